@@ -1,0 +1,5 @@
+package jp.co.velbemex.android.eleprint;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
