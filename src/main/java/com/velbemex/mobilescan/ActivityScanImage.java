@@ -323,8 +323,8 @@ public class ActivityScanImage extends Activity {
 				
 				if (isScanStartOrEnd.equals("start")) {
 					// No scan starts until a scanner IP is known, either from preferences or from
-					// the selection dialog.
-					if (ScanGlobalData.scanParamValue.scannerIpValue == null) {
+					// the selection dialog; until then it holds the text "null".
+					if (ScanGlobalData.scanParamValue.scannerIpValue == null || ScanGlobalData.scanParamValue.scannerIpValue.equals("null")) {
 						Toast.makeText(ActivityScanImage.this, getString(R.string.noSelectScanner_Msg).toString(), Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -525,7 +525,7 @@ public class ActivityScanImage extends Activity {
 		scanPaperPopupWindow_CorrespondFlatbed = new ScanPopupWindow(this, (width / 3), WindowManager.LayoutParams.WRAP_CONTENT);
 		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A4).toString(), R.drawable.mm_title_btn_receiver_normal));
 		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Ver).toString(), R.drawable.mm_title_btn_set_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Ver).toString(), R.drawable.mm_title_btn_speaker_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Hor).toString(), R.drawable.mm_title_btn_speaker_normal));
 		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_JISB5).toString(), R.drawable.mm_title_btn_share_normal));
 		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_ISOB5).toString(), R.drawable.mm_title_btn_receiver_normal));
 		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_FullFlabted).toString(), R.drawable.mm_title_btn_set_normal));
@@ -536,7 +536,7 @@ public class ActivityScanImage extends Activity {
 		scanPaperPopupWindow_CorrespondAdf = new ScanPopupWindow(this, (width / 3), WindowManager.LayoutParams.WRAP_CONTENT);
 		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A4).toString(), R.drawable.mm_title_btn_receiver_normal));
 		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Ver).toString(), R.drawable.mm_title_btn_set_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Ver).toString(), R.drawable.mm_title_btn_speaker_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Hor).toString(), R.drawable.mm_title_btn_speaker_normal));
 		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_JISB5).toString(), R.drawable.mm_title_btn_share_normal));
 		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_ISOB5).toString(), R.drawable.mm_title_btn_receiver_normal));
 
@@ -822,7 +822,7 @@ public class ActivityScanImage extends Activity {
 		
 		// Values missing from preferences keep what ScanGlobalData already holds, passed in as the
 		// default.
-		ScanGlobalData.scanParamValue.scanSource = Integer.valueOf(CommonGlobalData.sharedPre.getString("scanSource", String.valueOf(ScanGlobalData.scanParamValue.scanRunStateValue)));
+		ScanGlobalData.scanParamValue.scanSource = Integer.valueOf(CommonGlobalData.sharedPre.getString("scanSource", String.valueOf(ScanGlobalData.scanParamValue.scanSource)));
 		ScanGlobalData.scanParamValue.scanMode   = Integer.valueOf(CommonGlobalData.sharedPre.getString("scanMode", String.valueOf(ScanGlobalData.scanParamValue.scanMode)));
 		ScanGlobalData.scanParamValue.scanPaper   = Integer.valueOf(CommonGlobalData.sharedPre.getString("scanPaper", String.valueOf(ScanGlobalData.scanParamValue.scanPaper)));
 		ScanGlobalData.scanParamValue.scanResolution = Integer.valueOf(CommonGlobalData.sharedPre.getString("scanResolution", String.valueOf(ScanGlobalData.scanParamValue.scanResolution)));
@@ -933,8 +933,8 @@ public class ActivityScanImage extends Activity {
 			// check exist currentPageNum page until not exist currentPageNum, destroy itself
 			currentPageNum = 1;
 			// The true branch follows the scanner restored from the saved IP through jniScan. The
-			// false branch follows the scanner just picked in the dialog (curJniScan); it only
-			// waits on progress, and it neither renames files nor sends message 12.
+			// false branch follows the scanner just picked in the dialog (curJniScan). Both rename
+			// each page and send message 12.
 			if (CommonGlobalData.isUseScanConfigDefaultScanner) {
 				while (jniScan.pageExist(currentPageNum) == true) {
 					while (scanProgressCurrentValue < 100) {
@@ -974,8 +974,12 @@ public class ActivityScanImage extends Activity {
 						Log.d(className, "[dev][java] curPageProcess = " + scanProgressCurrentValue);
 					}
 
+					renameRawFile(currentPageNum);
+					ScanGlobalData.scanHandler.obtainMessage(12).sendToTarget();
 					currentPageNum++;
 				}
+
+				scanProgressDialog.cancel();
 			}
 		}
 	}

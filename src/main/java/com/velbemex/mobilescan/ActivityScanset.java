@@ -304,8 +304,8 @@ public class ActivityScanset extends Activity {
 						+ ScanGlobalData.scanParamValue.scanMode + ", scanPaper: " + ScanGlobalData.scanParamValue.scanPaper + ", scanResolution: "
 						+ ScanGlobalData.scanParamValue.scanResolution);
 				if (isScanStartOrEnd.equals("start")) {
-					// A null IP means no scanner has been chosen or saved yet.
-					if (ScanGlobalData.scanParamValue.scannerIpValue == null) {
+					// A null IP, or the text "null", means no scanner has been chosen or saved yet.
+					if (ScanGlobalData.scanParamValue.scannerIpValue == null || ScanGlobalData.scanParamValue.scannerIpValue.equals("null")) {
 						Toast.makeText(ActivityScanset.this, getString(R.string.noSelectScanner_Msg).toString(), Toast.LENGTH_SHORT).show();
 					} else {
 						// Only type 0 creates a folder; any other type keeps the existing

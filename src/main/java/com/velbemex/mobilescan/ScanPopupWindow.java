@@ -123,7 +123,11 @@ public class ScanPopupWindow extends PopupWindow {
             		break;
             	case 2: //scanPaper
             		// The paper value equals the row index for rows 0-9. Higher indexes leave it
-            		// unchanged.
+            		// unchanged. The ADF list (any source but flatbed) has Letter, Legal and Folio
+            		// in rows 5-7.
+            		if(ScanGlobalData.scanParamValue.scanSource != 0 && index >= 5 && index <= 7){
+            			index = new int[]{6, 8, 9}[index - 5];
+            		}
             		if(index == 0){
             			ScanGlobalData.scanParamValue.scanPaper = 0;
             		}else if(index == 1){
