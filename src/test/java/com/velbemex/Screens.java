@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.velbemex.mobileprint.ActivityCamera;
+import com.velbemex.mobileprint.ActivityMain;
 import com.velbemex.utility.CommonGlobalData;
 import com.velbemex.utility.ScanGlobalData;
 
@@ -31,6 +33,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.co.velbemex.android.eleprint.R;
+
 /**
  * Test helpers: the host's part (external storage at /sdcard as on a device, a fresh process
  * state), following one screen to the next as Android would, and the printer stand-in.
@@ -42,10 +46,15 @@ public final class Screens {
     private Screens() {
     }
 
-    /** A fresh device: empty app folders on /sdcard and the app's process-wide values at their start. */
+    /** A fresh device: no app folders on /sdcard and a new process. */
     public static void freshDevice() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         delete(new File(SDCARD, "VELBEMEX"));
+        newProcess();
+    }
+
+    /** The app's process-wide values at their start, as when the app is started again; the stored settings stay. */
+    public static void newProcess() {
         ActivityCamera.envpath.clear();
         CommonGlobalData.isStartActivitySetPrint = true;
         CommonGlobalData.isUseScanConfigDefaultScanner = true;
@@ -58,8 +67,13 @@ public final class Screens {
         ScanGlobalData.scanParamValue.scanResolution = 300;
         ScanGlobalData.scanParamValue.scannerNameValue = "null";
         ScanGlobalData.scanParamValue.scannerIpValue = "null";
-        System.clearProperty("scannerstub.list");
-        System.clearProperty("scannerstub.pages");
+    }
+
+    /** Opens the main menu as after agreeing to the terms, and taps one of its rows. */
+    public static ActivityController<? extends Activity> fromMainMenu(int row) throws Exception {
+        Activity main = launch(ActivityMain.class, new Intent()).get();
+        ((ListView) main.findViewById(R.id.listviewmain)).performItemClick(null, row, row);
+        return next(main);
     }
 
     public static void delete(File file) {

@@ -293,9 +293,6 @@ public class ActivityScanImage extends Activity {
 			@Override
 			public void onClick(View v) {
 				cancelIpSearch = 0;
-				if (cancelsearchaction) {
-					new getScannerListThread().start();
-				}
 				dialog = new ProgressDialog(ActivityScanImage.this);
 				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				dialog.setMessage(getString(R.string.searchscanner_msg));
@@ -303,6 +300,10 @@ public class ActivityScanImage extends Activity {
 				dialog.setIndeterminate(false);
 				dialog.setCancelable(false);
 				dialog.show();
+				// Started once the dialog exists, since the search thread closes it.
+				if (cancelsearchaction) {
+					new getScannerListThread().start();
+				}
 			}
 		});
 

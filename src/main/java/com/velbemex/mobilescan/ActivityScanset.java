@@ -282,11 +282,6 @@ public class ActivityScanset extends Activity {
 			@Override
 			public void onClick(final View v) {
 				cancelIpSearch = 0;
-				// A new search starts only while no earlier one is running. The spinner dialog is
-				// not cancelable and is closed by the search thread.
-				if (cancelsearchaction == true) {
-					new getScannerListThread().start(); /* NETWORKスキャン開始 */
-				}
 				/* ダイアログ画面表示処理 */
 				dialog = new ProgressDialog(ActivityScanset.this);
 				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -295,6 +290,11 @@ public class ActivityScanset extends Activity {
 				dialog.setIndeterminate(false);
 				dialog.setCancelable(false);
 				dialog.show();
+				// A new search starts only while no earlier one is running. The spinner dialog is
+				// not cancelable and is closed by the search thread, so it is made first.
+				if (cancelsearchaction == true) {
+					new getScannerListThread().start(); /* NETWORKスキャン開始 */
+				}
 			}
 		});
 		scanBtn.setOnClickListener(new View.OnClickListener() {
