@@ -232,14 +232,17 @@ public class ActivityScanImage extends Activity {
             			dbHelper = new CustomDatabaseHelper(ActivityScanImage.this);
 	            		db = dbHelper.getWritableDatabase();
 	            		
+	            		// The page this message is for: the scan thread may have renamed the next
+	            		// page since.
+	            		String pagePath = (String) msg.obj;
 	            		/*Insert scan image file table datas*/
 	            		dbHelper.insertTableData(db, 
 							    				 1, 
 							    				 null, ScanGlobalData.scanImageFolderID, 
-							    				 scanImageFileName,
-							    				 CommonFunction.getFilePathFromPath(scanImageFilePath), 
-							    				 CommonFunction.getFileSizeFromStringPath(scanImageFilePath), 
-							    				 CommonFunction.getFileCreatetimeFromStringPath(scanImageFilePath));	            	
+							    				 CommonFunction.getFileNameFromPath(pagePath),
+							    				 CommonFunction.getFilePathFromPath(pagePath), 
+							    				 CommonFunction.getFileSizeFromStringPath(pagePath), 
+							    				 CommonFunction.getFileCreatetimeFromStringPath(pagePath));	            	
 		            	
 		            	if (db != null) {
 		            		db.close();
@@ -958,12 +961,11 @@ public class ActivityScanImage extends Activity {
 						scanProgressDialog.setProgress(scanProgressCurrentValue);
 					}
 					
-					// The rename must come before message 12 is sent, because case 12 reads
-					// scanImageFileName and scanImageFilePath for the database row and shows
-					// scanImageFileListPath in the gallery.
+					// The rename must come before message 12 is sent, because case 12 records the
+					// renamed path it carries and shows scanImageFileListPath in the gallery.
 					renameRawFile(currentPageNum);   					//in case of current page process finished
 					
-					ScanGlobalData.scanHandler.obtainMessage(12).sendToTarget();
+					ScanGlobalData.scanHandler.obtainMessage(12, scanImageFilePath).sendToTarget();
 					currentPageNum++;
 				}
 
@@ -976,7 +978,7 @@ public class ActivityScanImage extends Activity {
 					}
 
 					renameRawFile(currentPageNum);
-					ScanGlobalData.scanHandler.obtainMessage(12).sendToTarget();
+					ScanGlobalData.scanHandler.obtainMessage(12, scanImageFilePath).sendToTarget();
 					currentPageNum++;
 				}
 

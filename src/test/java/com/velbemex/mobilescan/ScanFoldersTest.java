@@ -1,0 +1,154 @@
+package com.velbemex.mobilescan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velbemex.Screens;
+import com.velbemex.database.CustomDatabaseHelper;
+import com.velbemex.mobileprint.ActivitySetPrint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import jp.co.velbemex.android.eleprint.R;
+
+/** The folder list and a folder's file list, filled by real scans through the scanner stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanFoldersTest {
+
+    private Path paper;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshDevice();
+        paper = Files.createTempDirectory("paper");
+        for (int page = 1; page <= 2; page++) {
+            ImageIO.write(new BufferedImage(20, 10 * page, BufferedImage.TYPE_INT_RGB), "png",
+                    paper.resolve("page" + page + ".png").toFile());
+        }
+        System.setProperty("scannerstub.pages", paper.toString());
+        System.setProperty("scannerstub.list", ScanTest.SCANNERS);
+        // one ADF scan of two pages into VelbemexScan1
+        ActivityScanImage scan = ScanTest.openScanScreen();
+        ScanTest.chooseScanner(scan, 0);
+        ScanTest.choose(scan, R.id.scanimage_popupwindow_scansource_Btn, 1);
+        ScanTest.scan(scan, 2);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.delete(paper.toFile());
+        System.clearProperty("scannerstub.list");
+        System.clearProperty("scannerstub.pages");
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void longPressAndConfirm(ListView list, int position) {
+        AdapterView.OnItemLongClickListener press = list.getOnItemLongClickListener();
+        press.onItemLongClick(list, row(list, position), position, position);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+    }
+
+    private static Activity openFolder(Activity folders, int position) throws Exception {
+        ListView list = folders.findViewById(R.id.scanimage_listview_Lv);
+        list.performItemClick(row(list, position), position, position);
+        return Screens.next(folders).get();
+    }
+
+    @Test
+    public void tickedFilesGoToThePrinterAndTheButtonFollowsTheTicks() throws Exception {
+        Activity files = openFolder(Screens.fromMainMenu(3).get(), 0);
+        ListView list = files.findViewById(R.id.scanimage_listview_Lv);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView button = files.findViewById(R.id.scan_titlebar_scan_Btn);
+
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(Screens.text(R.string.print_btn), button.getText().toString());
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(Screens.text(R.string.scan_Title_Btn), button.getText().toString());
+        list.performItemClick(row(list, 1), 1, 1);
+        list.performItemClick(row(list, 0), 0, 0);
+
+        button.performClick();
+        Screens.waitFor("the print screen", () -> shadowOf(files).peekNextStartedActivity() != null);
+        Activity print = Screens.next(files).get();
+        assertTrue(print instanceof ActivitySetPrint);
+        try (Screens.Printer printer = new Screens.Printer()) {
+            ((TextView) print.findViewById(R.id.editText1)).setText("127.0.0.1");
+            print.findViewById(R.id.buttonprint).performClick();
+            List<byte[]> jobs = printer.jobs(2);
+            assertArrayEquals(Files.readAllBytes(paper.resolve("page2.png")), jobs.get(0));
+            assertArrayEquals(Files.readAllBytes(paper.resolve("page1.png")), jobs.get(1));
+        }
+    }
+
+    @Test
+    public void aScanFromTheFileListAddsToThatFolderAndLongPressDeletes() throws Exception {
+        Activity folders = Screens.fromMainMenu(3).get();
+        Activity files = openFolder(folders, 0);
+        ListView list = files.findViewById(R.id.scanimage_listview_Lv);
+        longPressAndConfirm(list, 0);
+        assertEquals(1, list.getAdapter().getCount());
+
+        files.findViewById(R.id.scan_titlebar_scan_Btn).performClick();
+        ActivityScanImage scan = (ActivityScanImage) Screens.next(files).get();
+        ScanTest.scan(scan, 2);
+        scan.findViewById(R.id.scan_scansettitle_scan_Btn).performClick();
+        Activity after = Screens.next(scan).get();
+        ListView folderList = after.findViewById(R.id.scanimage_listview_Lv);
+        assertEquals(1, folderList.getAdapter().getCount());
+        assertEquals("3", ((TextView) row(folderList, 0).findViewById(R.id.scanimage_folder_imagestotal_tv)).getText().toString());
+
+        longPressAndConfirm(folderList, 0);
+        assertEquals(0, folderList.getAdapter().getCount());
+    }
+
+    @Test
+    public void theDatabaseKeepsFilesPerFolderAndFindsTheNewestOfTwoNames() {
+        CustomDatabaseHelper helper = new CustomDatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        // VelbemexScan1 (ID 1) came from the scan; a second folder may reuse the name after a delete
+        helper.insertTableData(db, 0, "VelbemexScan1", null, null, null, null, "now");
+        assertEquals(2, helper.getScanImageFolderID(db, 0, "VelbemexScan1"));
+        helper.insertTableData(db, 1, null, "2", "a.jpg", "/x/", "10", "now");
+
+        assertEquals(2, helper.getScanImageFolderOrFileCount(db, 0, null));
+        assertEquals(2, helper.getScanImageFolderOrFileCount(db, 1, "1"));
+        assertEquals(1, helper.getScanImageFolderOrFileCount(db, 1, "2"));
+
+        assertTrue(helper.deleteTableData(db, 0, "1", null, null));
+        assertEquals(0, helper.getScanImageFolderOrFileCount(db, 1, "1"));
+        assertEquals(1, helper.getScanImageFolderOrFileCount(db, 1, "2"));
+        assertFalse(helper.deleteTableData(db, 1, null, "99", null));
+        db.close();
+    }
+}
