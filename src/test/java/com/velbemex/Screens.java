@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velbemex.mobileprint.ActivityCamera;
 import com.velbemex.mobileprint.ActivityMain;
@@ -150,6 +151,13 @@ public final class Screens {
             });
             reader.setDaemon(true);
             reader.start();
+        }
+
+        /** Types this machine's address on the print screen, taps Print and returns the jobs that arrive. */
+        public List<byte[]> printFrom(Activity printScreen, int count) throws Exception {
+            ((TextView) printScreen.findViewById(R.id.editText1)).setText("127.0.0.1");
+            printScreen.findViewById(R.id.buttonprint).performClick();
+            return jobs(count);
         }
 
         /** The jobs received so far, in order, once `count` have arrived whole. */

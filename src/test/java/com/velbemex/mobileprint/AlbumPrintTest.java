@@ -118,9 +118,7 @@ public class AlbumPrintTest {
         assertEquals(print.getString(R.string.total_msg, 2), ((TextView) print.findViewById(R.id.tvi1)).getText().toString());
 
         try (Screens.Printer printer = new Screens.Printer()) {
-            ((TextView) print.findViewById(R.id.editText1)).setText("127.0.0.1");
-            print.findViewById(R.id.buttonprint).performClick();
-            List<byte[]> jobs = printer.jobs(2);
+            List<byte[]> jobs = printer.printFrom(print, 2);
             assertEquals(2, jobs.size());
             assertArrayEquals(Files.readAllBytes(new File(MediaStoreImages.paths.get(3)).toPath()), jobs.get(0));
             assertArrayEquals(Files.readAllBytes(new File(MediaStoreImages.paths.get(7)).toPath()), jobs.get(1));

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velbemex.Screens;
 
@@ -57,9 +56,7 @@ public class CameraPrintTest {
         Activity print = Screens.next(capture).get();
         assertTrue(print instanceof ActivitySetPrint);
         try (Screens.Printer printer = new Screens.Printer()) {
-            ((TextView) print.findViewById(R.id.editText1)).setText("127.0.0.1");
-            print.findViewById(R.id.buttonprint).performClick();
-            List<byte[]> jobs = printer.jobs(1);
+            List<byte[]> jobs = printer.printFrom(print, 1);
             assertEquals(1, jobs.size());
             assertArrayEquals(bytes, jobs.get(0));
         }

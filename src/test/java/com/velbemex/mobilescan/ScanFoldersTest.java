@@ -27,13 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import jp.co.velbemex.android.eleprint.R;
 
@@ -46,13 +43,7 @@ public class ScanFoldersTest {
     @Before
     public void setUp() throws Exception {
         Screens.freshDevice();
-        paper = Files.createTempDirectory("paper");
-        for (int page = 1; page <= 2; page++) {
-            ImageIO.write(new BufferedImage(20, 10 * page, BufferedImage.TYPE_INT_RGB), "png",
-                    paper.resolve("page" + page + ".png").toFile());
-        }
-        System.setProperty("scannerstub.pages", paper.toString());
-        System.setProperty("scannerstub.list", ScanTest.SCANNERS);
+        paper = ScanTest.putPaper(2);
         // one ADF scan of two pages into VelbemexScan1
         ActivityScanImage scan = ScanTest.openScanScreen();
         ScanTest.chooseScanner(scan, 0);
@@ -62,9 +53,7 @@ public class ScanFoldersTest {
 
     @After
     public void tearDown() {
-        Screens.delete(paper.toFile());
-        System.clearProperty("scannerstub.list");
-        System.clearProperty("scannerstub.pages");
+        ScanTest.removePaper(paper);
     }
 
     private static View row(ListView list, int position) {
@@ -103,9 +92,7 @@ public class ScanFoldersTest {
         Activity print = Screens.next(files).get();
         assertTrue(print instanceof ActivitySetPrint);
         try (Screens.Printer printer = new Screens.Printer()) {
-            ((TextView) print.findViewById(R.id.editText1)).setText("127.0.0.1");
-            print.findViewById(R.id.buttonprint).performClick();
-            List<byte[]> jobs = printer.jobs(2);
+            List<byte[]> jobs = printer.printFrom(print, 2);
             assertArrayEquals(Files.readAllBytes(paper.resolve("page2.png")), jobs.get(0));
             assertArrayEquals(Files.readAllBytes(paper.resolve("page1.png")), jobs.get(1));
         }

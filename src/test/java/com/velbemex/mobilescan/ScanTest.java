@@ -43,21 +43,30 @@ public class ScanTest {
 
     private Path paper;
 
-    /** The scanner stand-in's paper: three page images, and the scanners it answers for. */
     @Before
     public void setUp() throws Exception {
         Screens.freshDevice();
-        paper = Files.createTempDirectory("paper");
-        for (int page = 1; page <= 3; page++) {
-            ImageIO.write(new BufferedImage(20 * page, 30, BufferedImage.TYPE_INT_RGB), "png",
-                    paper.resolve("page" + page + ".png").toFile());
-        }
-        System.setProperty("scannerstub.pages", paper.toString());
-        System.setProperty("scannerstub.list", SCANNERS);
+        paper = putPaper(3);
     }
 
     @After
     public void tearDown() {
+        removePaper(paper);
+    }
+
+    /** The scanner stand-in's paper, `pages` page images, and the scanners it answers for. */
+    static Path putPaper(int pages) throws Exception {
+        Path paper = Files.createTempDirectory("paper");
+        for (int page = 1; page <= pages; page++) {
+            ImageIO.write(new BufferedImage(20, 10 * page, BufferedImage.TYPE_INT_RGB), "png",
+                    paper.resolve("page" + page + ".png").toFile());
+        }
+        System.setProperty("scannerstub.pages", paper.toString());
+        System.setProperty("scannerstub.list", SCANNERS);
+        return paper;
+    }
+
+    static void removePaper(Path paper) {
         Screens.delete(paper.toFile());
         System.clearProperty("scannerstub.list");
         System.clearProperty("scannerstub.pages");
