@@ -122,9 +122,9 @@ public class ScanPopupWindow extends PopupWindow {
             		ScanGlobalData.scanHandler.obtainMessage(1).sendToTarget();
             		break;
             	case 2: //scanPaper
-            		// The paper value equals the row index for rows 0-9. Higher indexes leave it
-            		// unchanged. The ADF list (any source but flatbed) has Letter, Legal and Folio
-            		// in rows 5-7.
+            		// On the flatbed list the paper value equals the row index. The ADF list (any
+            		// source but flatbed) has Letter, Legal and Folio in rows 5-7, stored as 6, 8
+            		// and 9. Higher indexes leave it unchanged.
             		if(ScanGlobalData.scanParamValue.scanSource != 0 && index >= 5 && index <= 7){
             			index = new int[]{6, 8, 9}[index - 5];
             		}
