@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
