@@ -19,7 +19,8 @@ public class BadgeView extends TextView {
 
 	/**
 	 * Puts the target in a FrameLayout, in the target's place in its parent, with the badge
-	 * above it. The badge starts hidden.
+	 * above it. The target fills the container, which takes the target's layout params. The
+	 * badge starts hidden.
 	 */
 	public BadgeView(Context context, View target) {
 		super(context);
@@ -34,7 +35,8 @@ public class BadgeView extends TextView {
 		ViewGroup.LayoutParams params = target.getLayoutParams();
 		parent.removeView(target);
 		FrameLayout container = new FrameLayout(context);
-		container.addView(target);
+		container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		parent.addView(container, index, params);
