@@ -138,8 +138,7 @@ public class ActivityScanImageFileListView extends Activity {
         });
         
         scanImageListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
-        	// The dialog is answered after this method has returned, so the value returned here
-        	// comes from an earlier confirmed delete. It is false before any delete.
+        	// The result of the last confirmed delete.
         	boolean delete_State = false;
         	
         	@Override
@@ -170,7 +169,8 @@ public class ActivityScanImageFileListView extends Activity {
 								dialog.cancel();
 							}
 						}).show();
-                return delete_State;
+                // The long press is handled once its dialog shows, so lifting the finger ticks nothing.
+                return true;
 			}
         	
         });
@@ -220,8 +220,11 @@ public class ActivityScanImageFileListView extends Activity {
 							db,
 							1,
 							ScanGlobalData.scanImageFolderID);
-        // A fresh list, so any earlier selections are dropped on every reload.
+        // A fresh list, so any earlier selections are dropped on every reload, with their count
+        // and the print label.
         CommonGlobalData.scanImageFileChoosePath = new ArrayList<String>();
+        scanImageFileisChoose = 0;
+        scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn).toString());
         scanImageFileTotal=getScanImageFileCursor.getCount();
         // On an empty cursor this returns false and the loop below runs zero times.
         getScanImageFileCursor.moveToFirst();

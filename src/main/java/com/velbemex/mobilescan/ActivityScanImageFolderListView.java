@@ -130,9 +130,8 @@ public class ActivityScanImageFolderListView extends Activity {
 								dialog.cancel();
 							}
 						}).show();
-                // The dialog is answered later, so this returns the result of an earlier confirmed
-                // delete, or false.
-                return delete_State;
+                // The long press is handled once its dialog shows, so lifting the finger opens nothing.
+                return true;
 			}
         });
     }

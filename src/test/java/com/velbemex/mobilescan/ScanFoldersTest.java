@@ -3,6 +3,7 @@ package com.velbemex.mobilescan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velbemex.Screens;
 import com.velbemex.database.CustomDatabaseHelper;
 import com.velbemex.mobileprint.ActivitySetPrint;
+import com.velbemex.utility.CommonGlobalData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import jp.co.velbemex.android.eleprint.R;
@@ -59,9 +65,24 @@ public class ScanFoldersTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static void longPressAndConfirm(ListView list, int position) {
-        AdapterView.OnItemLongClickListener press = list.getOnItemLongClickListener();
-        press.onItemLongClick(list, row(list, position), position, position);
+    /** Holds a shown row as a finger does: down, held past the long-press time, up. */
+    private static void hold(ListView list, int position) {
+        // a frame passes first, so the list has laid out the rows of its latest data
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+        list.getRootView().dispatchTouchEvent(
+                MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle();
+    }
+
+    private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
     }
@@ -102,10 +123,16 @@ public class ScanFoldersTest {
         Activity folders = Screens.fromMainMenu(3).get();
         Activity files = openFolder(folders, 0);
         ListView list = files.findViewById(R.id.scanimage_listview_Lv);
-        longPressAndConfirm(list, 0);
+        TextView button = files.findViewById(R.id.scan_titlebar_scan_Btn);
+        list.performItemClick(row(list, 1), 1, 1);
+        hold(list, 0);
+        // the hold ticked nothing, and the delete drops the tick with the button's Print
+        assertEquals(1, CommonGlobalData.scanImageFileChoosePath.size());
+        confirm();
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(Screens.text(R.string.scan_Title_Btn), button.getText().toString());
 
-        files.findViewById(R.id.scan_titlebar_scan_Btn).performClick();
+        button.performClick();
         ActivityScanImage scan = (ActivityScanImage) Screens.next(files).get();
         ScanTest.scan(scan, 2);
         scan.findViewById(R.id.scan_scansettitle_scan_Btn).performClick();
@@ -114,8 +141,10 @@ public class ScanFoldersTest {
         assertEquals(1, folderList.getAdapter().getCount());
         assertEquals("3", ((TextView) row(folderList, 0).findViewById(R.id.scanimage_folder_imagestotal_tv)).getText().toString());
 
-        longPressAndConfirm(folderList, 0);
+        hold(folderList, 0);
+        confirm();
         assertEquals(0, folderList.getAdapter().getCount());
+        assertNull(shadowOf(after).getNextStartedActivity());
     }
 
     @Test
