@@ -1,11 +1,14 @@
 package com.velbemex.mobileprint;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import jp.co.velbemex.android.eleprint.R;
 
@@ -43,10 +55,56 @@ public class WebPagePrintTest {
         assertEquals("https://example.org/", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** The host's WebView draws no page, so the capture fails: nothing opens and Print stays armed. */
+    /** A page of 1.0 x 2.5 screens in colour prints as two screen-high grey slices and the white-padded rest. */
     @Test
-    public void printOfAPageTheHostCannotCaptureOpensNothing() {
-        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageTallerThanTwoScreensReachesThePrinterAsGreySlices() throws Exception {
+        Activity web = Screens.fromMainMenu(2).get();
+        DisplayMetrics screen = new DisplayMetrics();
+        web.getWindowManager().getDefaultDisplay().getMetrics(screen);
+        BufferedImage image = new BufferedImage(screen.widthPixels, screen.heightPixels * 5 / 2, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, new int[] { 0xff0000, 0x00c000, 0x0000ff }[y / 50 % 3]);
+            }
+        }
+        File page = File.createTempFile("page", ".png");
+        ImageIO.write(image, "png", page);
+        System.setProperty("webviewstub.page", page.getPath());
+        try {
+            Screens.idle();
+            web.findViewById(R.id.buttonprint).performClick();
+            Activity print = Screens.next(web).get();
+            assertEquals(print.getString(R.string.total_msg, 3), ((TextView) print.findViewById(R.id.tvi1)).getText().toString());
+            File temp = new File(Screens.SDCARD, "VELBEMEX/ELEPRINT/Temp");
+            List<File> slices = List.of(new File(temp, "txt0.temp"), new File(temp, "txt1.temp"), new File(temp, "txt100.temp"));
+            for (File slice : slices) {
+                BufferedImage grey = ImageIO.read(slice);
+                assertEquals(screen.heightPixels, grey.getHeight());
+                int content = slice == slices.get(2) ? image.getHeight() % screen.heightPixels : screen.heightPixels;
+                for (int y = 0; y < content - 5; y += 25) {
+                    Color at = new Color(grey.getRGB(grey.getWidth() / 2, y));
+                    assertTrue(slice + " is not grey at " + y, Math.abs(at.getRed() - at.getGreen()) < 12
+                            && Math.abs(at.getGreen() - at.getBlue()) < 12 && at.getRed() < 230);
+                }
+            }
+            assertTrue(new Color(ImageIO.read(slices.get(2)).getRGB(0, screen.heightPixels - 1)).getBlue() > 245);
+            try (Screens.Printer printer = new Screens.Printer()) {
+                List<byte[]> jobs = printer.printFrom(print, 3);
+                for (int i = 0; i < 3; i++) {
+                    assertArrayEquals(Files.readAllBytes(slices.get(i).toPath()), jobs.get(i));
+                }
+            }
+        } finally {
+            System.clearProperty("webviewstub.page");
+            page.delete();
+        }
+    }
+
+    /** With no page drawn the capture fails: nothing opens and Print stays armed. */
+    @Test
+    public void printWithNoPageDrawnOpensNothing() {
+        Screens.idle();
         web.findViewById(R.id.buttonprint).performClick();
         assertNull(shadowOf(web).getNextStartedActivity());
         assertTrue(ActivityCamera.envpath.isEmpty());
