@@ -138,8 +138,6 @@ public class ActivityScanImageFileListView extends Activity {
         });
         
         scanImageListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
-        	// The result of the last confirmed delete.
-        	boolean delete_State = false;
         	
         	@Override
         	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
@@ -154,7 +152,7 @@ public class ActivityScanImageFileListView extends Activity {
 								dbHelper = new CustomDatabaseHelper(ActivityScanImageFileListView.this);
 								db = dbHelper.getReadableDatabase();
 								// The file ID goes in the slot that the folder list leaves null.
-								delete_State = dbHelper.deleteTableData(db,
+								dbHelper.deleteTableData(db,
 										1,
 										null,
 										ScanGlobalData.scanImageFileID,

@@ -101,7 +101,6 @@ public class ActivityScanImageFolderListView extends Activity {
         });
         
         scanImageFolderListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
-        	boolean delete_State = false;
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 				// Stored before the dialog opens, so the OK handler deletes the folder that was
 				// long-pressed.
@@ -116,7 +115,7 @@ public class ActivityScanImageFolderListView extends Activity {
 								db = dbHelper.getReadableDatabase();
 								// The folder ID goes in the second slot and the file ID slot is
 								// null, the reverse of a file delete.
-								delete_State = dbHelper.deleteTableData(db,
+								dbHelper.deleteTableData(db,
 										0,
 										ScanGlobalData.scanImageFolderID,
 										null,
