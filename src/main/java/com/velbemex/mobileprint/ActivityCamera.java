@@ -34,6 +34,7 @@ import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,9 +77,10 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
 
     /**
      * Static, so thumbnails outlive the activity. Keys are the entity strings, which are a path
-     * plus "/" plus the row index.
+     * plus "/" plus the row index. Synchronized, since the loading tasks fill it off the UI thread
+     * while scrolling empties it on the UI thread.
      */
-    private static Map<String, Bitmap> gridviewBitmapCaches = new HashMap<String, Bitmap>();
+    private static Map<String, Bitmap> gridviewBitmapCaches = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     private BadgeView badge;
 
@@ -215,13 +217,19 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
         public void run() {
 
             super.run();
-            try {
-                setAdapter();
-                gridview_test.setOnItemClickListener(new ItemClickListener());
+            // The grid belongs to the UI thread, so its adapter and listeners are set there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        setAdapter();
+                        gridview_test.setOnItemClickListener(new ItemClickListener());
 
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
 
         }
     }
@@ -358,8 +366,10 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
                                 cursor.moveToPosition(position);
                                 String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-                                if (!bitmap.isRecycled()) {
-                                    mList.get(position).setFlag(false);
+                                // A file deleted or broken since it was ticked decodes to null;
+                                // its path is removed all the same.
+                                mList.get(position).setFlag(false);
+                                if (bitmap != null && !bitmap.isRecycled()) {
                                     bitmap.recycle();
                                     bitmap = null;
                                     System.gc();
@@ -408,16 +418,18 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
                                     }
 
                                     // A full decode proves the file is readable. If it is not, the
-                                    // selection is dropped and the path is never added.
+                                    // selection and its tick are dropped and the path is never added.
                                     bitmap = BitmapFactory.decodeFile(filePath);
                                     if (bitmap == null)
                                     {
                                         mList.get(position).setFlag(false);
+                                        checkbox.setChecked(false);
                                         return;
                                     }
 
                                 } catch (Exception e) {
                                     mList.get(position).setFlag(false);
+                                    checkbox.setChecked(false);
                                     return;
                                 }
 
@@ -561,7 +573,7 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
                 // compare it with a later request for the same view.
                 url = mList.get(params[0]).setString();
                 Bitmap bitmap = getBitmapFromUrl(url);
-                if (!gridviewBitmapCaches.containsKey(mList.get(0).setString())) {
+                if (!gridviewBitmapCaches.containsKey(mList.get(params[0]).setString())) {
                     gridviewBitmapCaches.put(mList.get(params[0]).setString(), bitmap);
                 }
                 return bitmap;
@@ -621,11 +633,11 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
     private void recycleBitmapCaches(int fromPosition, int toPosition) {
         Bitmap delBitmap = null;
         for (int del = fromPosition; del < toPosition; del++) {
-            delBitmap = gridviewBitmapCaches.get(mList.get(del));
+            delBitmap = gridviewBitmapCaches.get(mList.get(del).setString());
             if (delBitmap != null) {
                 // 如果找到的话，把元素移除
                 Log.d(TAG, "release position:" + del);
-                gridviewBitmapCaches.remove(mList.get(del));
+                gridviewBitmapCaches.remove(mList.get(del).setString());
                 if (!delBitmap.isRecycled()) {
                     // 回收此对象的像素所占用的内存
                     delBitmap.recycle();
@@ -650,5 +662,12 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
     @Override
     public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tick handler reads the MediaStore cursor until the screen goes.
+        cursor.close();
     }
 }

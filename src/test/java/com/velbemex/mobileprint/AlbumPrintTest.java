@@ -3,6 +3,7 @@ package com.velbemex.mobileprint;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,15 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.readystatesoftware.viewbadger.BadgeView;
@@ -78,7 +82,8 @@ public class AlbumPrintTest {
         File dcim = new File(Screens.SDCARD, "VELBEMEX/DCIM");
         dcim.mkdirs();
         MediaStoreImages.paths.clear();
-        for (int i = 0; i < 11; i++) {
+        // five rows of three, more than the screen shows
+        for (int i = 0; i < 15; i++) {
             File picture = new File(dcim, "picture" + i + ".png");
             BufferedImage image = new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB);
             image.setRGB(i, 0, 0xff0000 + i);
@@ -146,6 +151,32 @@ public class AlbumPrintTest {
         assertEquals("10", badge().getText().toString());
         assertEquals(10, ActivityCamera.envpath.size());
         assertEquals(Screens.text(R.string.onlyten_msg), Screens.latestToast());
+    }
+
+    /** The loading thread hands the grid to the main thread, which alone may touch its views. */
+    @Test
+    public void theGridIsFilledOnTheMainThread() throws Exception {
+        GridView another = Robolectric.buildActivity(ActivityCamera.class).create().get().findViewById(R.id.gridview_test);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ActivityCamera.subThread) {
+                thread.join();
+            }
+        }
+        assertNull(another.getAdapter());
+        Screens.idle();
+        assertNotNull(another.getAdapter());
+    }
+
+    /** Scrolling to the last row releases the thumbnails that went off the top. */
+    @Test
+    public void thumbnailsScrolledOffAreReleased() throws Exception {
+        ImageView first = grid.getChildAt(0).findViewById(R.id.imageview_thumbnail);
+        Screens.waitFor("the first thumbnail", () -> first.getDrawable() instanceof BitmapDrawable);
+        Bitmap thumbnail = ((BitmapDrawable) first.getDrawable()).getBitmap();
+        grid.setSelection(14);
+        Screens.idle();
+        assertTrue(grid.getFirstVisiblePosition() > 0);
+        assertTrue(thumbnail.isRecycled());
     }
 
     @Test
