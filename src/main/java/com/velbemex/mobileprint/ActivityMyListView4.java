@@ -71,7 +71,7 @@ public class ActivityMyListView4 extends Activity {
         final Button buttonback = (Button) findViewById(R.id.buttonback);
         buttonprint.setText(getString(R.string.printpreview_btn).toString());
         final EditText text = (EditText)findViewById(R.id.webedit);
-        final WebView webView = (WebView) findViewById(R.id.webkit);
+        webView = (WebView) findViewById(R.id.webkit);
         progressBarweb = (ProgressBar) findViewById(R.id.progressBarweb);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
@@ -177,24 +177,30 @@ public class ActivityMyListView4 extends Activity {
           		 				FileOutputStream out = new FileOutputStream( new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/VELBEMEX/ELEPRINT/Temp/").append("txt").append(i).append(".temp").toString());
           		 				ActivityCamera.envpath.add(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/VELBEMEX/ELEPRINT/Temp/").append("txt").append(i).append(".temp").toString());
           		 				bmp1.compress(Bitmap.CompressFormat.JPEG, 90, out);	
+          		 				out.close();
           		 			} catch (Exception e) {
           		 				e.printStackTrace();
           		 			}
           		 		}
-          		 		// The remainder is padded with white to a full screen height, so every
-          		 		// slice has the same height. It is always saved as txt100.temp.
+          		 		// The remainder is padded with white to a full screen height, and scaled
+          		 		// as the full slices are, so every slice has the same size. It is always
+          		 		// saved as txt100.temp.
           		 		if(bmp.getHeight()%height != 0){
           		 			Bitmap bmp1 = Bitmap.createBitmap(bmp, 0, height*num, bmp.getWidth(), bmp.getHeight()-height*num,  null, false);
           		 			Bitmap newbmp =Bitmap.createBitmap(bmp.getWidth(), height, Bitmap.Config.ARGB_8888);
                                Canvas cv = new Canvas(newbmp);
                                cv.drawColor(Color.WHITE);
                                cv.drawBitmap(bmp1, 0, 0, null);
+                             if(bmp.getWidth() > width*2) {
+                                 newbmp = Bitmap.createBitmap(newbmp, 0, 0, newbmp.getWidth(), height, matrix, true);
+                             }
           		 			
               		 		ActivityCamera.setarr.add(Bitmap.createBitmap(newbmp));
               		 		try {
               		 			FileOutputStream out = new FileOutputStream( new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/VELBEMEX/ELEPRINT/Temp/").append("txt").append(100).append(".temp").toString());
               		 			ActivityCamera.envpath.add(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/VELBEMEX/ELEPRINT/Temp/").append("txt").append(100).append(".temp").toString());
               		 			newbmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+              		 			out.close();
               		 		} catch (Exception e) {
               		 			e.printStackTrace();
               		 		}
@@ -209,6 +215,7 @@ public class ActivityMyListView4 extends Activity {
 	          		 			FileOutputStream out = new FileOutputStream( new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/VELBEMEX/ELEPRINT/Temp/").append("txt").append(1).append(".temp").toString());
 	          		 			ActivityCamera.envpath.add(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/VELBEMEX/ELEPRINT/Temp/").append("txt").append(1).append(".temp").toString());
 	          		 			bmp1.compress(Bitmap.CompressFormat.JPEG, 90, out);
+	          		 			out.close();
 	          		 		} catch (Exception e) {
 	          		 			e.printStackTrace();
 	          		 		}

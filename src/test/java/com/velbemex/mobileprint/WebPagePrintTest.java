@@ -34,6 +34,8 @@ import jp.co.velbemex.android.eleprint.R;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagePrintTest {
 
+    private static final File TEMP = new File(Screens.SDCARD, "VELBEMEX/ELEPRINT/Temp");
+
     private ActivityMyListView4 web;
     private WebView page;
 
@@ -68,6 +70,45 @@ public class WebPagePrintTest {
                 image.setRGB(x, y, new int[] { 0xff0000, 0x00c000, 0x0000ff }[y / 50 % 3]);
             }
         }
+        Activity print = printPage(web, image);
+        List<File> slices = List.of(new File(TEMP, "txt0.temp"), new File(TEMP, "txt1.temp"), new File(TEMP, "txt100.temp"));
+        for (File slice : slices) {
+            BufferedImage grey = ImageIO.read(slice);
+            assertEquals(screen.heightPixels, grey.getHeight());
+            int content = slice == slices.get(2) ? image.getHeight() % screen.heightPixels : screen.heightPixels;
+            for (int y = 0; y < content - 5; y += 25) {
+                Color at = new Color(grey.getRGB(grey.getWidth() / 2, y));
+                assertTrue(slice + " is not grey at " + y, Math.abs(at.getRed() - at.getGreen()) < 12
+                        && Math.abs(at.getGreen() - at.getBlue()) < 12 && at.getRed() < 230);
+            }
+        }
+        assertTrue(new Color(ImageIO.read(slices.get(2)).getRGB(0, screen.heightPixels - 1)).getBlue() > 245);
+        try (Screens.Printer printer = new Screens.Printer()) {
+            List<byte[]> jobs = printer.printFrom(print, 3);
+            for (int i = 0; i < 3; i++) {
+                assertArrayEquals(Files.readAllBytes(slices.get(i).toPath()), jobs.get(i));
+            }
+        }
+    }
+
+    /** A page wider than two screens is printed at half size, the padded rest as well as the full slices. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageWiderThanTwoScreensPrintsAsSlicesOfOneSize() throws Exception {
+        Activity web = Screens.fromMainMenu(2).get();
+        DisplayMetrics screen = new DisplayMetrics();
+        web.getWindowManager().getDefaultDisplay().getMetrics(screen);
+        BufferedImage image = new BufferedImage(screen.widthPixels * 5 / 2, screen.heightPixels * 5 / 2, BufferedImage.TYPE_INT_RGB);
+        printPage(web, image);
+        for (String name : new String[] { "txt0.temp", "txt1.temp", "txt100.temp" }) {
+            BufferedImage slice = ImageIO.read(new File(TEMP, name));
+            assertEquals(name, image.getWidth() / 2, slice.getWidth());
+            assertEquals(name, screen.heightPixels / 2, slice.getHeight());
+        }
+    }
+
+    /** Taps Print with `image` as the page drawn and opens the print screen, which shows three pages. */
+    private static Activity printPage(Activity web, BufferedImage image) throws Exception {
         File page = File.createTempFile("page", ".png");
         ImageIO.write(image, "png", page);
         System.setProperty("webviewstub.page", page.getPath());
@@ -76,25 +117,7 @@ public class WebPagePrintTest {
             web.findViewById(R.id.buttonprint).performClick();
             Activity print = Screens.next(web).get();
             assertEquals(print.getString(R.string.total_msg, 3), ((TextView) print.findViewById(R.id.tvi1)).getText().toString());
-            File temp = new File(Screens.SDCARD, "VELBEMEX/ELEPRINT/Temp");
-            List<File> slices = List.of(new File(temp, "txt0.temp"), new File(temp, "txt1.temp"), new File(temp, "txt100.temp"));
-            for (File slice : slices) {
-                BufferedImage grey = ImageIO.read(slice);
-                assertEquals(screen.heightPixels, grey.getHeight());
-                int content = slice == slices.get(2) ? image.getHeight() % screen.heightPixels : screen.heightPixels;
-                for (int y = 0; y < content - 5; y += 25) {
-                    Color at = new Color(grey.getRGB(grey.getWidth() / 2, y));
-                    assertTrue(slice + " is not grey at " + y, Math.abs(at.getRed() - at.getGreen()) < 12
-                            && Math.abs(at.getGreen() - at.getBlue()) < 12 && at.getRed() < 230);
-                }
-            }
-            assertTrue(new Color(ImageIO.read(slices.get(2)).getRGB(0, screen.heightPixels - 1)).getBlue() > 245);
-            try (Screens.Printer printer = new Screens.Printer()) {
-                List<byte[]> jobs = printer.printFrom(print, 3);
-                for (int i = 0; i < 3; i++) {
-                    assertArrayEquals(Files.readAllBytes(slices.get(i).toPath()), jobs.get(i));
-                }
-            }
+            return print;
         } finally {
             System.clearProperty("webviewstub.page");
             page.delete();
