@@ -84,8 +84,12 @@ public class CommonFunction {
 			// Opened in append mode, so each call adds LogStr_In at the end as given, with no
 			// newline added.
 			FileWriter writer = new FileWriter(FilePathName, true);
-			writer.write(LogStr_In);					 
-		    writer.close();
+			try {
+				writer.write(LogStr_In);
+			} finally {
+				// closed even when the write fails, such as on a full disk
+				writer.close();
+			}
 		
 		} catch (IOException e) {
 			e.printStackTrace();
