@@ -65,7 +65,7 @@ public class ActivityScanImage extends Activity {
 	private ScanPopupWindow scanPaperPopupWindow_CorrespondAdf;
 	private int btnh;
 	private ProgressDialog scanProgressDialog;
-	private int scanProgressCurrentValue;
+	private volatile int scanProgressCurrentValue;
 	private Gallery scanImageView;
 	LoadJNIscan jniScan = new LoadJNIscan();
 	ProgressDialog pd;
@@ -228,13 +228,13 @@ public class ActivityScanImage extends Activity {
             		}
             		
 	            	/**Store the scanned image information to the database**/
-	            	if (ScanGlobalData.scanImageFolderID != null) {
+	            	// The page this message is for: the scan thread may have renamed the next page
+	            	// since. A page whose rename failed has no file there and is not recorded.
+	            	String pagePath = (String) msg.obj;
+	            	if (ScanGlobalData.scanImageFolderID != null && new File(pagePath).exists()) {
             			dbHelper = new CustomDatabaseHelper(ActivityScanImage.this);
 	            		db = dbHelper.getWritableDatabase();
 	            		
-	            		// The page this message is for: the scan thread may have renamed the next
-	            		// page since.
-	            		String pagePath = (String) msg.obj;
 	            		/*Insert scan image file table datas*/
 	            		dbHelper.insertTableData(db, 
 							    				 1, 
@@ -395,8 +395,8 @@ public class ActivityScanImage extends Activity {
 
 					// When true, the scanner is reached through jniScan by the IP loaded from
 					// preferences. When false, it is the scanner just chosen in the dialog
-					// (curJniScan). After such a scan the flag goes back to true, so later scans
-					// use the saved IP.
+					// (curJniScan). Once such a scan has ended the scan thread sets the flag back
+					// to true, so later scans use the saved IP.
 					if (CommonGlobalData.isUseScanConfigDefaultScanner) {
 						if (setScanConfigDefaultScanner()) {
 							jniScan.setScanParam(ScanGlobalData.scanParamValue.scanSource, 
@@ -420,10 +420,6 @@ public class ActivityScanImage extends Activity {
 						curJniScan.startScan();
 						
 						new waitAndRenameRawFileThread().start();
-						
-						// selectScanner sets this to false and this line resets it. So a dialog
-						// choice is used directly for exactly one scan.
-						CommonGlobalData.isUseScanConfigDefaultScanner = true;
 					}
 				} else if (isScanStartOrEnd.equals("end")) {
 					
@@ -922,9 +918,8 @@ public class ActivityScanImage extends Activity {
 	
 	/**
 	 * Polls the native progress for each page in turn, renames the finished page file and notifies
-	 * the UI handler with message 12. Its progress counter is only ever reset to 0 by the
-	 * handler's case 12 on the UI thread, so the inner loop of a later page depends on that reset
-	 * having run first.
+	 * the UI handler with message 12. It sets the progress counter back to 0 before each page, so
+	 * every page is waited on whether or not the handler's case 12 has run yet.
 	 */
 	private class waitAndRenameRawFileThread extends Thread {
 
@@ -941,6 +936,7 @@ public class ActivityScanImage extends Activity {
 			// each page and send message 12.
 			if (CommonGlobalData.isUseScanConfigDefaultScanner) {
 				while (jniScan.pageExist(currentPageNum) == true) {
+					scanProgressCurrentValue = 0;
 					while (scanProgressCurrentValue < 100) {
 						
 						scanProgressCurrentValue = jniScan.getScanProgress(currentPageNum);
@@ -972,6 +968,7 @@ public class ActivityScanImage extends Activity {
 				scanProgressDialog.cancel();
 			} else {
 				while (curJniScan.pageExist(currentPageNum) == true) {
+					scanProgressCurrentValue = 0;
 					while (scanProgressCurrentValue < 100) {
 						scanProgressCurrentValue = curJniScan.getScanProgress(currentPageNum);
 						Log.d(className, "[dev][java] curPageProcess = " + scanProgressCurrentValue);
@@ -983,6 +980,9 @@ public class ActivityScanImage extends Activity {
 				}
 
 				scanProgressDialog.cancel();
+				// selectScanner set this to false. Reset once the pages are renamed, so a dialog
+				// choice is used for exactly one scan, renames included.
+				CommonGlobalData.isUseScanConfigDefaultScanner = true;
 			}
 		}
 	}

@@ -157,6 +157,9 @@ public class ActivityScanImageFileListView extends Activity {
 										null,
 										ScanGlobalData.scanImageFileID,
 										null);
+								// closed here, since the reload opens its own
+								db.close();
+								dbHelper.close();
 								// Reloading also replaces the chosen-path list with an empty one.
 								getScanImageFileFromDB();
 							}

@@ -120,6 +120,9 @@ public class ActivityScanImageFolderListView extends Activity {
 										ScanGlobalData.scanImageFolderID,
 										null,
 										null);
+								// closed here, since the reload opens its own
+								db.close();
+								dbHelper.close();
 								getScanImageFolderFromDB();
 							}
 						});

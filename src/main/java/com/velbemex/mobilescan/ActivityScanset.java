@@ -96,7 +96,7 @@ public class ActivityScanset extends Activity {
 	private String  scanImageFilePath;
 	private String  scanImageFileName;
 
-	private int scanProgressCurrentValue;
+	private volatile int scanProgressCurrentValue;
 	private ProgressDialog scanProgressDialog;
 
 	/* 拡張子 */
@@ -226,18 +226,23 @@ public class ActivityScanset extends Activity {
 					}
 					writeScanConfigFile();
 					break;
-				// Sent by scanProgressDialogThread once progress reaches 100, and also after an
-				// exception, so the progress dialog always closes. Page 1 is renamed first because
-				// the database row below stores the renamed path, size and creation time.
+				// Sent by scanProgressDialogThread once progress reaches 100; after an exception it
+				// sends 13 instead. Page 1 is renamed first because the database row below stores
+				// the renamed path, size and creation time.
 				case 12:
 					scanProgressDialog.cancel();
 					// Reset so that both polling loops run again on the next scan; they only
 					// continue while the value is below 100.
 					scanProgressCurrentValue = 0;
 					renameRawFile(1);
+					// The rename above read the scanner just picked in the list, if any. Later
+					// scans in this activity go back to the saved-IP path, which now holds this
+					// scanner's address.
+					CommonGlobalData.isUseScanConfigDefaultScanner = true;
 					// A file row needs the folder ID set when the scan started; with no folder ID
-					// the image stays on disk without a database entry.
-					if (ScanGlobalData.scanImageFolderID != null) {
+					// the image stays on disk without a database entry. A failed rename leaves no
+					// file to record.
+					if (ScanGlobalData.scanImageFolderID != null && new File(scanImageFilePath).exists()) {
 						dbHelper = new CustomDatabaseHelper(ActivityScanset.this);
 						db = dbHelper.getWritableDatabase();
 
@@ -341,15 +346,12 @@ public class ActivityScanset extends Activity {
 						scanProgressDialog.setMessage(getString(R.string.scanning_Msg).toString());
 						scanProgressDialog.setCancelable(false);
 						scanProgressDialog.show();
-						// Started before startScan; it loops until waitAndRenameRawFileThread
-						// raises scanProgressCurrentValue to 100.
-						new scanProgressDialogThread().start();
 						// True means the scanner is resolved again from the saved IP through
 						// jniScan. False means the user has just picked one from the list, and
-						// curJniScan already holds it.
+						// curJniScan already holds it; case 12 sets it back to true.
 						if (CommonGlobalData.isUseScanConfigDefaultScanner) {
 							// The scan is started only when the saved IP selects a scanner;
-							// otherwise the progress dialog stays open until progress reaches 100.
+							// otherwise the progress dialog closes again and nothing waits on it.
 							if (setScanConfigDefaultScanner() == true) {
 								jniScan.setScanParam(ScanGlobalData.scanParamValue.scanSource, ScanGlobalData.scanParamValue.scanMode,
 										ScanGlobalData.scanParamValue.scanPaper, ScanGlobalData.scanParamValue.scanResolution);
@@ -357,16 +359,18 @@ public class ActivityScanset extends Activity {
 								new waitAndRenameRawFileThread().start();
 							} else {
 								System.out.println(CommonLog.LogTAG + "setScanner Faile...");
+								scanProgressDialog.cancel();
+								return;
 							}
 						} else {
 							curJniScan.setScanParam(ScanGlobalData.scanParamValue.scanSource, ScanGlobalData.scanParamValue.scanMode,
 									ScanGlobalData.scanParamValue.scanPaper, ScanGlobalData.scanParamValue.scanResolution);
 							curJniScan.startScan(); // スキャン実行
 							new waitAndRenameRawFileThread().start();
-							// Later scans in this activity go back to the saved-IP path, which now
-							// holds this scanner's address.
-							CommonGlobalData.isUseScanConfigDefaultScanner = true;
 						}
+						// Started once a scan runs; it loops until waitAndRenameRawFileThread
+						// raises scanProgressCurrentValue to 100.
+						new scanProgressDialogThread().start();
 					}
 				} else if (isScanStartOrEnd.equals("end")) {
 					finish();
@@ -548,9 +552,10 @@ public class ActivityScanset extends Activity {
 			scannerTable[i] = "Velbemex ".concat(jniScanArray[i].modelName);
 
 			// Leaves selectScannable at the last index, so the last scanner is shown checked.
-			// selectScannerIdx changes only when a row is tapped.
 			selectScannable = i;
 		}
+		// OK without a tap takes the scanner shown checked.
+		selectScannerIdx = selectScannable;
 		selectScannerDlg.setSingleChoiceItems(scannerTable, selectScannable, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
@@ -653,10 +658,9 @@ public class ActivityScanset extends Activity {
 		folderPath = getScanFolderPath();
 		/* スキャンフォルダの作成 */
 		File destDirScan = new File(folderPath);
-		// mkdir creates only the last directory, so the parent folders must already exist for the
-		// scan folder to be created.
+		// mkdirs also makes the parent folders, which a fresh device lacks.
 		if (!destDirScan.exists()) {
-			destDirScan.mkdir();
+			destDirScan.mkdirs();
 		}
 
 		/* フォルダPATHを設定 */
@@ -706,13 +710,14 @@ public class ActivityScanset extends Activity {
 	}
 	/**
 	 * Returns null on an exception. BitmapFactory.decodeFile also returns null for a file it
-	 * cannot decode, so an ImageView receiving the result shows nothing.
+	 * cannot decode, so an ImageView receiving the result shows nothing. A high-resolution page
+	 * is sampled down to about the screen's size.
 	 */
 	private static Bitmap getScanImageBitmap(final String ScanImagePath){
 		Bitmap bitmap;
 		try { 
 			BitmapFactory.Options options = new BitmapFactory.Options(); 
-			bitmap  =BitmapFactory.decodeFile(ScanImagePath, options); 
+			bitmap  =CommonFunction.decodeFileToScreenSize(ScanImagePath, options); 
 			} catch (Exception e) { 
 			e.printStackTrace(); 	
 			bitmap=null;
@@ -831,7 +836,7 @@ public class ActivityScanset extends Activity {
 	public class scanProgressDialogThread extends Thread {
 		/**
 		 * Polls the shared progress value, which waitAndRenameRawFileThread writes, and mirrors it
-		 * into the dialog. It always ends by posting message 12.
+		 * into the dialog. It ends by posting message 12, or 13 after an exception.
 		 */
 		private final String filePath = "/sdcard/VELBEMEX/ELEPRINT/Log/";
 		private final String fileName = "ActivityScanset.log";
@@ -852,7 +857,7 @@ public class ActivityScanset extends Activity {
 				ScanGlobalData.scanHandler.obtainMessage(12).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ScanGlobalData.scanHandler.obtainMessage(12).sendToTarget();
+				ScanGlobalData.scanHandler.obtainMessage(13).sendToTarget();
 			}
 		}
 	}

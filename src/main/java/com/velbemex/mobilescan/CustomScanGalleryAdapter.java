@@ -9,11 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.velbemex.utility.CommonFunction;
+
 import java.util.List;
 
 /**
- * Makes a new ImageView and decodes the whole file on every getView call. convertView is never
- * reused.
+ * Makes a new ImageView and decodes the whole file, sampled down to the screen's size, on every
+ * getView call. convertView is never reused.
  */
 public class CustomScanGalleryAdapter extends BaseAdapter {
 	 private Context ct;
@@ -54,9 +56,8 @@ public class CustomScanGalleryAdapter extends BaseAdapter {
 	    	 */
 	    	private static Bitmap getScanImageBitmap(String ScanImagePath){ 
 	    	    try {
-	    	    	// Default options decode at full resolution with no subsampling.
 	    	    	BitmapFactory.Options option=new  BitmapFactory.Options();
-	    	    	return BitmapFactory.decodeFile(ScanImagePath, option);
+	    	    	return CommonFunction.decodeFileToScreenSize(ScanImagePath, option);
 	    	    } catch (Exception e) {
 	    	    	e.printStackTrace();
 	    	    	return null;

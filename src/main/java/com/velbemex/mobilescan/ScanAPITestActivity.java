@@ -97,10 +97,9 @@ public class ScanAPITestActivity  extends Activity {
 					String strSDPath = sd.getPath()+"/VELBEMEX/ELEPRINT/Scan/";
 					
 					File destDirScan = new File(strSDPath);
-					// mkdir creates only the last level, so the VELBEMEX/ELEPRINT parents must
-					// already exist for Scan to be made.
+					// mkdirs also makes the VELBEMEX/ELEPRINT parents, which a fresh device lacks.
 					if(!destDirScan.exists())   
-						destDirScan.mkdir();
+						destDirScan.mkdirs();
 					
 					// The path passed on ends with a slash.
 					jniScan.setFolderPath(strSDPath);

@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velbemex.utility.CommonFunction;
+
 import java.util.ArrayList;
 
 import jp.co.velbemex.android.eleprint.R;
@@ -72,7 +74,7 @@ public class ScanImageFileListviewAdapter extends BaseAdapter {
 		// Folder path and title are joined with no separator added, so scanimage_file_path must
 		// end with one. Example: "/x/Scan/" + "a.jpg" gives "/x/Scan/a.jpg".
 		scanImageFilePath = scanImageFileArrayList.get(position).scanimage_file_path + scanImageFileArrayList.get(position).scanimage_file_title_tv;
-		Bitmap bitMap = BitmapFactory.decodeFile(scanImageFilePath, null);
+		Bitmap bitMap = CommonFunction.decodeFileToScreenSize(scanImageFilePath, new BitmapFactory.Options());
 		// When decoding fails the bitmap is null, which clears the icon. A recycled row therefore
 		// never shows the previous row's image.
 		sifListView.scanimage_file_icon_iv.setImageBitmap(bitMap);

@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velbemex.utility.CommonFunction;
+
 import java.util.ArrayList;
 
 import jp.co.velbemex.android.eleprint.R;
@@ -82,8 +84,8 @@ public class ScanImageFolderListviewAdapter extends BaseAdapter {
 		// Only a null path gets the default image. A path that fails to decode gives a null bitmap
 		// and an empty icon.
 		if (scanImageFolderArrayList.get(position).scanimage_file_path != null) {
-			Bitmap bitMap = BitmapFactory.decodeFile(scanImageFolderArrayList.get(position).scanimage_file_path,
-					null);
+			Bitmap bitMap = CommonFunction.decodeFileToScreenSize(scanImageFolderArrayList.get(position).scanimage_file_path,
+					new BitmapFactory.Options());
 			sifListView.scanimage_folder_icon_iv.setImageBitmap(bitMap);
 		}
 		else {

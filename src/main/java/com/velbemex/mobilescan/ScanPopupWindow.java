@@ -99,6 +99,10 @@ public class ScanPopupWindow extends PopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
             	
+            	if(mItemOnClickListener != null){
+            		mItemOnClickListener.onItemClick(mActionItems.get(index), index);
+            	}
+            	
             	// Cases 0-3 set source, mode, paper and resolution. The message what sent to the
             	// handler equals the case number.
             	switch(ScanGlobalData.ScanPopupWindowType)

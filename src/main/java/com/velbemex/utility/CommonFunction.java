@@ -1,6 +1,10 @@
 package com.velbemex.utility;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -145,6 +149,18 @@ public class CommonFunction {
  
         return version;  
     }
+	
+	// Decodes with options_In sampled down by the ratio of the image to the screen, since a
+	// high-resolution scan decoded whole may not fit in memory. Below twice the screen it is
+	// decoded at full size; null when the file cannot be decoded.
+	public static Bitmap decodeFileToScreenSize(String path_In, BitmapFactory.Options options_In){
+		DisplayMetrics screen = Resources.getSystem().getDisplayMetrics();
+		options_In.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path_In, options_In);
+		options_In.inSampleSize = Math.max(options_In.outWidth / screen.widthPixels, options_In.outHeight / screen.heightPixels);
+		options_In.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path_In, options_In);
+	}
 	
 	public static String getFileSizeFromStringValue(String fileSize_In){
         String filesize_Out = "";

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,13 +81,23 @@ public class ScanTest {
         return (ActivityScanImage) Screens.next(folders).get();
     }
 
-    /** Searches for scanners and picks the one in row `row` of the choice dialog. */
+    /** The single-page scan screen, started as its explicit intent asks, for a new folder. */
+    static ActivityScanset openSinglePageScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityScanset.class);
+        intent.putExtra("ScanImageEntryType", 0);
+        Screens.fromMainMenu(3);
+        return Screens.launch(ActivityScanset.class, intent).get();
+    }
+
+    /** Searches for scanners and picks the one in row `row` of the choice dialog, or with -1 only taps OK. */
     static void chooseScanner(Activity scan, int row) throws Exception {
         scan.findViewById(R.id.scan_scansettitle_centertitle_Tv).performClick();
         Screens.waitFor("the scanner list", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(choice).clickOnItem(row);
+        if (row >= 0) {
+            shadowOf(choice).clickOnItem(row);
+        }
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
     }
@@ -176,10 +189,7 @@ public class ScanTest {
 
     @Test
     public void theSinglePageScreenScansOnePageIntoANewFolder() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityScanset.class);
-        intent.putExtra("ScanImageEntryType", 0);
-        Screens.fromMainMenu(3);
-        ActivityScanset scan = Screens.launch(ActivityScanset.class, intent).get();
+        ActivityScanset scan = openSinglePageScreen();
         choose(scan, R.id.scanSource_Btn, 1);
         choose(scan, R.id.scanPaper_Btn, 7);
         assertEquals(Screens.text(R.string.scanPaper_PageSize_Folio), label(scan, R.id.scanPaper_Btn));
@@ -188,9 +198,40 @@ public class ScanTest {
         scan.findViewById(R.id.scan_scansettitle_scan_Btn).performClick();
         Screens.waitFor("the scanned page", () -> Screens.text(R.string.endScan_Title_Btn)
                 .equals(label(scan, R.id.scan_scansettitle_scan_Btn)));
-        assertTrue(((android.widget.ImageView) scan.findViewById(R.id.scanImageView)).getDrawable() != null);
+        assertTrue(((ImageView) scan.findViewById(R.id.scanImageView)).getDrawable() != null);
         assertEquals(1, SCAN_FOLDER.list().length);
         assertTrue(SCAN_FOLDER.list()[0].matches("scan1_\\d{14}_1\\.jpg"));
+    }
+
+    /** OK with no row tapped takes the scanner shown checked; a high-resolution page is shown sampled down. */
+    @Test
+    public void theSinglePageScreenTakesTheCheckedScannerAndShowsABigPageSampledDown() throws Exception {
+        ImageIO.write(new BufferedImage(2480, 3508, BufferedImage.TYPE_INT_RGB), "png", paper.resolve("page1.png").toFile());
+        ActivityScanset scan = openSinglePageScreen();
+        chooseScanner(scan, -1);
+        assertEquals("Velbemex PX-S2", label(scan, R.id.scan_scansettitle_centertitle_Tv));
+        scan.findViewById(R.id.scan_scansettitle_scan_Btn).performClick();
+        Screens.waitFor("the scanned page", () -> Screens.text(R.string.endScan_Title_Btn)
+                .equals(label(scan, R.id.scan_scansettitle_scan_Btn)));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) scan.findViewById(R.id.scanImageView)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() + " px wide", shown.getWidth() <= 2480 / 4);
+    }
+
+    /** A saved scanner that no longer answers: Scan closes its dialog again and scans nothing. */
+    @Test
+    public void theSinglePageScreenScansNothingWhenTheSavedScannerIsGone() throws Exception {
+        ActivityScanset first = openSinglePageScreen();
+        chooseScanner(first, 1);
+        first.finish();
+        Screens.newProcess();
+        System.setProperty("scannerstub.list", "PX-S1@127.0.0.1");
+        ActivityScanset scan = openSinglePageScreen();
+        assertEquals("Velbemex PX-S2", label(scan, R.id.scan_scansettitle_centertitle_Tv));
+        scan.findViewById(R.id.scan_scansettitle_scan_Btn).performClick();
+        Screens.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Screens.text(R.string.startScan_Title_Btn), label(scan, R.id.scan_scansettitle_scan_Btn));
+        assertEquals(0, SCAN_FOLDER.list().length);
     }
 
     @Test
