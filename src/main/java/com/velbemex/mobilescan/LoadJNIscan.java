@@ -25,12 +25,12 @@ public class LoadJNIscan{
     public native LoadJNIscan[] getScannerList();
     public native boolean setCurScannerNew(String ipAddr);
     public native void setCurScanner(LoadJNIscan scanner);
-    public native void setScanParam(int resolution, int imageformat, int size, int level);
+    public native void setScanParam(int source, int mode, int paper, int resolution);
     public native void setFolderPath(String folderPath);
     public native void startScan();
-    public native int getScanProgress(int progress);
-    public native boolean pageExist(int progress);
-    public native String getScanFilePath(int path, int progress);
+    public native int getScanProgress(int page);
+    public native boolean pageExist(int page);
+    public native String getScanFilePath(int page, int maxLen);
     public native void cancelScan();
 
 }
