@@ -302,7 +302,7 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
             }
 
             // Thumbnail key for this cell, taken from the entity.
-            url = mList.get(position).setString();
+            url = mList.get(position).getString();
             // A new load starts only when the view has no task bound to it or is bound to a task
             // for another key. A task already loading the same key is left to finish.
             if (cancelPotentialLoad(url, holder.imageview_thumbnail)) {
@@ -571,10 +571,10 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
             protected Bitmap doInBackground(Integer... params) {
                 // Runs off the UI thread. The url is stored so that cancelPotentialLoad can
                 // compare it with a later request for the same view.
-                url = mList.get(params[0]).setString();
+                url = mList.get(params[0]).getString();
                 Bitmap bitmap = getBitmapFromUrl(url);
-                if (!gridviewBitmapCaches.containsKey(mList.get(params[0]).setString())) {
-                    gridviewBitmapCaches.put(mList.get(params[0]).setString(), bitmap);
+                if (!gridviewBitmapCaches.containsKey(mList.get(params[0]).getString())) {
+                    gridviewBitmapCaches.put(mList.get(params[0]).getString(), bitmap);
                 }
                 return bitmap;
             }
@@ -633,11 +633,11 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
     private void recycleBitmapCaches(int fromPosition, int toPosition) {
         Bitmap delBitmap = null;
         for (int del = fromPosition; del < toPosition; del++) {
-            delBitmap = gridviewBitmapCaches.get(mList.get(del).setString());
+            delBitmap = gridviewBitmapCaches.get(mList.get(del).getString());
             if (delBitmap != null) {
                 // 如果找到的话，把元素移除
                 Log.d(TAG, "release position:" + del);
-                gridviewBitmapCaches.remove(mList.get(del).setString());
+                gridviewBitmapCaches.remove(mList.get(del).getString());
                 if (!delBitmap.isRecycled()) {
                     // 回收此对象的像素所占用的内存
                     delBitmap.recycle();

@@ -2,7 +2,7 @@ package com.velbemex.mobileprint;
 
 /**
  * One cell of the album grid: its thumbnail key (image path plus "/" and the row index) and
- * whether it is ticked. The getter keeps the name its callers use, setString().
+ * whether it is ticked.
  */
 public class Entity {
 
@@ -13,7 +13,7 @@ public class Entity {
 		this.string = string;
 	}
 
-	public String setString() {
+	public String getString() {
 		return string;
 	}
 
