@@ -73,7 +73,7 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
      * Number of used entries in selectedPositions, and so the number of paths this screen has
      * added to envpath.
      */
-    private int k = 0;
+    private int selectedCount = 0;
 
     /**
      * Static, so thumbnails outlive the activity. Keys are the entity strings, which are a path
@@ -117,7 +117,8 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
         setarr.clear();
 
         // The static lists survive from one visit to the next. Clearing them here keeps an earlier
-        // selection from being printed, and it matches k starting at 0 in the new instance.
+        // selection from being printed, and it matches selectedCount starting at 0 in the new
+        // instance.
         envpath.clear();
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -343,19 +344,19 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
                                 // Finds the slot of this position, removes the matching path, then
                                 // shifts later slots left by one so that selectedPositions stays
                                 // aligned with envpath.
-                                for (int i = 0; i <= k; i++) {
+                                for (int i = 0; i <= selectedCount; i++) {
                                     if (selectedPositions[i] == position) {
                                         envpath.remove(i);
                                         setViewBadge(envpath.size());
-                                        if (k - i != 0)
-                                            for (int j = i; j < k; j++) {
+                                        if (selectedCount - i != 0)
+                                            for (int j = i; j < selectedCount; j++) {
                                                 selectedPositions[j] = selectedPositions[j + 1];
                                             }
                                         break;
                                     }
                                 }
 
-                                k--;
+                                selectedCount--;
                             }
 
                         } else {
@@ -374,21 +375,21 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
                                     bitmap = null;
                                     System.gc();
                                 }
-                                for (int i = 0; i <= k; i++) {
+                                for (int i = 0; i <= selectedCount; i++) {
 
                                     if (selectedPositions[i] == position) {
                                         envpath.remove(i);
 
                                         setViewBadge(envpath.size());
-                                        if (k - i != 0)
-                                            for (int j = i; j < k; j++) {
+                                        if (selectedCount - i != 0)
+                                            for (int j = i; j < selectedCount; j++) {
                                                 selectedPositions[j] = selectedPositions[j + 1];
                                             }
                                         break;
                                     }
                                 }
 
-                                k--;
+                                selectedCount--;
                             } else {
                                 // 选择时，加入打印列表
                                 mList.get(position).setFlag(true);
@@ -446,8 +447,8 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
 
                                 // Recorded at the same index as the path just added to envpath.
                                 // The array holds 100 slots, while selections are capped at ten.
-                                selectedPositions[k] = position;
-                                k++;
+                                selectedPositions[selectedCount] = position;
+                                selectedCount++;
                             }
                         }
                     } catch (Exception e) {

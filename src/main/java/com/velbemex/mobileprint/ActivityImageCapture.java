@@ -59,7 +59,7 @@ public class ActivityImageCapture extends Activity {
                 ActivityCamera.envpath.clear();
                 data.hasExtra("data");
 
-                Bitmap thunbnail = (Bitmap) data.getParcelableExtra("data");
+                Bitmap thumbnail = (Bitmap) data.getParcelableExtra("data");
 
                 FileOutputStream b = null;
                 String setFilePath = Environment.getExternalStorageDirectory().getPath()
@@ -70,7 +70,7 @@ public class ActivityImageCapture extends Activity {
                     b = new FileOutputStream(setFilePath + filename);
                     ActivityCamera.envpath.add(Environment.getExternalStorageDirectory().getPath()
                             + "/VELBEMEX/ELEPRINT/Temp/" + "txt" + 1 + ".temp");
-                    thunbnail.compress(Bitmap.CompressFormat.JPEG, 90, b);
+                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, b);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -90,7 +90,7 @@ public class ActivityLogo extends Activity {
 			}
 			
 			logo_agreeBtn.setOnClickListener(new logoAgreeBtnOnClick());
-			logo_disagreeBtn.setOnClickListener(new logoDisagreeBtnOnClicks());
+			logo_disagreeBtn.setOnClickListener(new logoDisagreeBtnOnClick());
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class ActivityLogo extends Activity {
 	 * Declining stores false and closes without opening the main screen, so the terms appear again
 	 * on the next launch.
 	 */
-	class logoDisagreeBtnOnClicks implements View.OnClickListener {
+	class logoDisagreeBtnOnClick implements View.OnClickListener {
 
 	    @Override
 	    public void onClick(View v) {

@@ -124,7 +124,7 @@ public class ActivityScanImage extends Activity {
 		scanImageFileListPath = new ArrayList<String>();
 		
 		// Must run after the buttons are looked up above, because it writes their labels.
-		readScanConfigFiile();
+		readScanConfigFile();
 		
 		scanPopupWindowInit();
 		
@@ -816,7 +816,7 @@ public class ActivityScanImage extends Activity {
 	}
 	
 	/*Read scan configuration information*/
-	public void readScanConfigFiile() {
+	public void readScanConfigFile() {
 		
 		CommonGlobalData.sharedPre = this.getSharedPreferences("scanConfig", Context.MODE_PRIVATE);
 		
@@ -897,7 +897,7 @@ public class ActivityScanImage extends Activity {
 	}
 	
 	/**
-	 * Every setting is written as a string so that the getString calls in readScanConfigFiile read
+	 * Every setting is written as a string so that the getString calls in readScanConfigFile read
 	 * it back with the same type. commit() writes synchronously on the calling thread.
 	 */
 	public void writeScanConfigFile() {

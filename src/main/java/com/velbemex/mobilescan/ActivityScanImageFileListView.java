@@ -53,16 +53,16 @@ public class ActivityScanImageFileListView extends Activity {
      * Messages that arrive after the activity is collected are dropped.
      */
     static class IncomingHandler extends Handler {
-    	private final WeakReference<ActivityScanImageFileListView> mService; 
+    	private final WeakReference<ActivityScanImageFileListView> mActivity; 
 
-    	IncomingHandler(ActivityScanImageFileListView service) { 
-    		mService = new WeakReference<ActivityScanImageFileListView>(service); 
+    	IncomingHandler(ActivityScanImageFileListView activity) { 
+    		mActivity = new WeakReference<ActivityScanImageFileListView>(activity); 
     	}
     	@Override 
     	public void handleMessage(Message msg) {
-    		ActivityScanImageFileListView service = mService.get();
-    		if (service != null) {
-    			service.handleMessage(msg); 
+    		ActivityScanImageFileListView activity = mActivity.get();
+    		if (activity != null) {
+    			activity.handleMessage(msg); 
     		}
     	}
     }
@@ -140,10 +140,10 @@ public class ActivityScanImageFileListView extends Activity {
         scanImageListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
         	
         	@Override
-        	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+        	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         		// The ID is stored globally before the dialog opens, so the OK handler deletes
         		// this row and not a later one.
-        		ScanGlobalData.scanImageFileID=scanImageFileArrayList.get(arg2).scanimage_fileID;
+        		ScanGlobalData.scanImageFileID=scanImageFileArrayList.get(position).scanimage_fileID;
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityScanImageFileListView.this);
 				dialog.setTitle(getString(R.string.scanImageFile_Delete_Title).toString());
 				dialog.setPositiveButton(getString(R.string.scan_OK_Title_Btn).toString(),

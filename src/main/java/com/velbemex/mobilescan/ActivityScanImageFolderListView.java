@@ -101,11 +101,11 @@ public class ActivityScanImageFolderListView extends Activity {
         });
         
         scanImageFolderListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				// Stored before the dialog opens, so the OK handler deletes the folder that was
 				// long-pressed.
 				ScanGlobalData.scanImageFolderID=
-    				scanImageFolderArrayList.get(arg2).scanimage_folderID;
+    				scanImageFolderArrayList.get(position).scanimage_folderID;
 				AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityScanImageFolderListView.this);
 				dialog.setTitle(getString(R.string.scanImageFolder_Delete_Title).toString());
 				dialog.setPositiveButton(getString(R.string.scan_OK_Title_Btn).toString(),

@@ -155,7 +155,7 @@ public class ActivityScanset extends Activity {
 		isScanStartOrEnd = "start";
 
 		/* スキャンの設定ファイル読み込む */
-		readScanConfigFiile();
+		readScanConfigFile();
 		scanPopupWindowInit(); /* ScanPopup */
 		initScan();
 
@@ -727,7 +727,7 @@ public class ActivityScanset extends Activity {
 	/**
 	 * スキャン部分の設定ファイル読み込む
 	 */
-	public void readScanConfigFiile() {
+	public void readScanConfigFile() {
 		// Values are kept as strings and parsed with Integer.valueOf, so a stored non-numeric
 		// value throws NumberFormatException. A missing key keeps the current global value.
 		CommonGlobalData.sharedPre = getSharedPreferences("scanConfig", 0);
@@ -793,7 +793,7 @@ public class ActivityScanset extends Activity {
 	 */
 	public void writeScanConfigFile() {
 		// Writes every setting each time any one changes. Values are stored as strings to match
-		// readScanConfigFiile, and commit() writes synchronously.
+		// readScanConfigFile, and commit() writes synchronously.
 		CommonGlobalData.sharedPre = getSharedPreferences("scanConfig", 0);
 
 		SharedPreferences.Editor editor = CommonGlobalData.sharedPre.edit();

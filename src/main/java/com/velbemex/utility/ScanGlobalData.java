@@ -35,7 +35,7 @@ public class ScanGlobalData {
 		 * CommonGlobalData.GlobalHandlerEnum.
 		 */
 		public static final int SCANPROGRESS_BEGIN = 11;
-		public static final int SCANPROGRESS_EDN = 12;
+		public static final int SCANPROGRESS_END = 12;
 
 		public static final int SCANPROGRESS_CANCEL = 13;
 	}
@@ -101,7 +101,7 @@ public class ScanGlobalData {
 		public static final int e_pageSize_A5_hor = 2;
 		public static final int e_pageSize_JIS_B5 = 3;
 		public static final int e_pageSize_ISO_B5 = 4;
-		public static final int e_pageSize_Full_Flabted = 5;
+		public static final int e_pageSize_Full_Flatbed = 5;
 		public static final int e_pageSize_Letter = 6;
 		public static final int e_pageSize_card = 7;
 		public static final int e_pageSize_Legal = 8;
