@@ -102,11 +102,11 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
         // 获取页面按钮的引用
         Button buttonprint = (Button) findViewById(R.id.buttonprint);
         // 设置打印按钮的按钮的名字
-        buttonprint.setText(getString(R.string.printpreview_btn).toString());
+        buttonprint.setText(getString(R.string.printpreview_btn));
         Button buttonFinish = (Button) findViewById(R.id.buttonBadgeView);
         Button buttonback = (Button) findViewById(R.id.buttonback);
 
-        View target = (View) findViewById(R.id.buttonBadgeView);
+        View target = findViewById(R.id.buttonBadgeView);
         badge = new BadgeView(this, target);
         badge.setTextColor(Color.parseColor("#FFFFFF"));
         badge.setBadgeBackgroundColor(Color.parseColor("#FF0000"));
@@ -155,8 +155,8 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
 
                         // 提示选择需要打印的图片
                         AlertDialog.Builder Builder = new AlertDialog.Builder(ActivityCamera.this);
-                        Builder.setMessage(getString(R.string.selectpicture_msg).toString());
-                        Builder.setTitle(getString(R.string.tips_msg).toString());
+                        Builder.setMessage(getString(R.string.selectpicture_msg));
+                        Builder.setTitle(getString(R.string.tips_msg));
                         Builder.create().show();
 
                     } else {// 如果选择了需要打印的图片，则先点击打印按钮，然后进入排版打印的位置排版
@@ -413,7 +413,7 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
                                         mList.get(position).setFlag(false);
                                         checkbox.setChecked(false);
                                         Toast.makeText(getApplicationContext(),
-                                                getString(R.string.print_PictureTooBig_Error_Msg).toString(),
+                                                getString(R.string.print_PictureTooBig_Error_Msg),
                                                 Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -525,8 +525,7 @@ public class ActivityCamera extends Activity implements AbsListView.OnScrollList
             // On a cache miss, inSampleSize is the larger of the size ratios against half a cell.
             // With 346 px cells (half is 173), a 4000x3000 image gives max(3000/173, 4000/173) =
             // max(17, 23) = 23. Ratios below 1 give 0, which the decoder treats as 1.
-            Bitmap bitmap = null;
-            bitmap = gridviewBitmapCaches.get(url);
+            Bitmap bitmap = gridviewBitmapCaches.get(url);
             if (bitmap != null) {
                 System.out.println(url);
             } else {

@@ -113,7 +113,7 @@ public class ActivityImageCapture extends Activity {
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         // Millisecond time plus ".jpg", for example "1234567890123.jpg", so each capture gets a
         // new file.
-        currentPhotoName = String.valueOf((System.currentTimeMillis()) + ".jpg");
+        currentPhotoName = System.currentTimeMillis() + ".jpg";
 
         CommonFunction.OutLogToFile(filePath, fileName,
                 formatter.format(new Date()) + "--->" + currentPhotoName + '\n', true);

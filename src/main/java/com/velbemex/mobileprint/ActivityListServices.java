@@ -100,7 +100,6 @@ public class ActivityListServices extends Activity{
 	 */
 	public String getLocaleLanguage(){  
 	    Locale locale = Locale.getDefault();  
-	    String language = String.format("%s", locale.getLanguage());  
-	    return language;  
+	    return locale.getLanguage();  
 	} 
 }

@@ -60,32 +60,32 @@ public class ActivityLogo extends Activity {
 			// after each article heading.
 			if(getLocaleLanguage().equals("ja")) {
 				
-				logo_sv_titleTv.setText("\n\n" + (String)getString(R.string.print_UseAllow_Title) + "\n\n");
+				logo_sv_titleTv.setText("\n\n" + getString(R.string.print_UseAllow_Title) + "\n\n");
 				logo_sv_titleTv.setGravity(Gravity.CENTER);
 				
-				logo_sv_contentTv.setText((String)getString(R.string.print_UseAllow_Content1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article1_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article2) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article2_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article4) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article4_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article5) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article5_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article6) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article6_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article7) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article7_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article8) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article8_1) + "\n\n");
+				logo_sv_contentTv.setText(getString(R.string.print_UseAllow_Content1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article1_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article2) + "\n\n" + getString(R.string.print_UseAllow_Content_Article2_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article4) + "\n\n" + getString(R.string.print_UseAllow_Content_Article4_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article5) + "\n\n" + getString(R.string.print_UseAllow_Content_Article5_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article6) + "\n\n" + getString(R.string.print_UseAllow_Content_Article6_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article7) + "\n\n" + getString(R.string.print_UseAllow_Content_Article7_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article8) + "\n\n" + getString(R.string.print_UseAllow_Content_Article8_1) + "\n\n");
 				logo_sv_contentTv.setGravity(Gravity.LEFT);
 			}
 			else {
 				
-				logo_sv_titleTv.setText("\n\n" + (String)getString(R.string.print_UseAllow_Title) + "\n\n");
+				logo_sv_titleTv.setText("\n\n" + getString(R.string.print_UseAllow_Title) + "\n\n");
 				logo_sv_titleTv.setGravity(Gravity.CENTER);
 				
-				logo_sv_contentTv.setText((String)getString(R.string.print_UseAllow_Content1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content2) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article1) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article1_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article1_2) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article1_3) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article1_4) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article1_5) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article2) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article2_1) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article3) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article3_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_2) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_3) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_4) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_5) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_6) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_7) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_8) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article3_9) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article4) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article4_1) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article5) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article5_1) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article6) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article6_1) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article7) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article7_1) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article8) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article8_1) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article9) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article9_1) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article9_2) + "\n\n" + (String)getString(R.string.print_UseAllow_Content_Article9_3) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article10) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article10_1) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article11) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article11_1) + "\n\n" +
-						(String)getString(R.string.print_UseAllow_Content_Article12) + "\n" + (String)getString(R.string.print_UseAllow_Content_Article12_1) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content_Article12_2) + "\n\n" + 
-						(String)getString(R.string.print_UseAllow_Content3) + "\n\n" + (String)getString(R.string.print_UseAllow_Content4) + "\n\n");
+				logo_sv_contentTv.setText(getString(R.string.print_UseAllow_Content1) + "\n\n" + getString(R.string.print_UseAllow_Content2) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article1) + "\n" + getString(R.string.print_UseAllow_Content_Article1_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article1_2) + "\n\n" + getString(R.string.print_UseAllow_Content_Article1_3) + "\n\n" + getString(R.string.print_UseAllow_Content_Article1_4) + "\n\n" + getString(R.string.print_UseAllow_Content_Article1_5) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article2) + "\n" + getString(R.string.print_UseAllow_Content_Article2_1) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article3) + "\n" + getString(R.string.print_UseAllow_Content_Article3_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_2) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_3) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_4) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_5) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_6) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_7) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_8) + "\n\n" + getString(R.string.print_UseAllow_Content_Article3_9) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article4) + "\n" + getString(R.string.print_UseAllow_Content_Article4_1) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article5) + "\n" + getString(R.string.print_UseAllow_Content_Article5_1) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article6) + "\n" + getString(R.string.print_UseAllow_Content_Article6_1) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article7) + "\n" + getString(R.string.print_UseAllow_Content_Article7_1) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article8) + "\n" + getString(R.string.print_UseAllow_Content_Article8_1) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article9) + "\n" + getString(R.string.print_UseAllow_Content_Article9_1) + "\n\n" + getString(R.string.print_UseAllow_Content_Article9_2) + "\n\n" + getString(R.string.print_UseAllow_Content_Article9_3) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article10) + "\n" + getString(R.string.print_UseAllow_Content_Article10_1) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article11) + "\n" + getString(R.string.print_UseAllow_Content_Article11_1) + "\n\n" +
+						getString(R.string.print_UseAllow_Content_Article12) + "\n" + getString(R.string.print_UseAllow_Content_Article12_1) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content_Article12_2) + "\n\n" + 
+						getString(R.string.print_UseAllow_Content3) + "\n\n" + getString(R.string.print_UseAllow_Content4) + "\n\n");
 				logo_sv_contentTv.setGravity(Gravity.LEFT);
 			}
 			
@@ -119,12 +119,11 @@ public class ActivityLogo extends Activity {
 	}
 	
 	/**
-	 * Returns the default locale's language code, e.g. "ja" for Japanese. The "%s" format leaves
-	 * the string unchanged.
+	 * Returns the default locale's language code, e.g. "ja" for Japanese.
 	 */
 	public String getLocaleLanguage() {
 		Locale l = Locale.getDefault();		
-		return String.format("%s", l.getLanguage());
+		return l.getLanguage();
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class ActivityMyListView4 extends Activity {
         final Button buttonprint = (Button) findViewById(R.id.buttonprint);
         final ImageView imgsearch = (ImageView) findViewById(R.id.imgsearch);
         final Button buttonback = (Button) findViewById(R.id.buttonback);
-        buttonprint.setText(getString(R.string.printpreview_btn).toString());
+        buttonprint.setText(getString(R.string.printpreview_btn));
         final EditText text = (EditText)findViewById(R.id.webedit);
         webView = (WebView) findViewById(R.id.webkit);
         progressBarweb = (ProgressBar) findViewById(R.id.progressBarweb);
@@ -261,7 +261,7 @@ public class ActivityMyListView4 extends Activity {
   			webView.loadUrl(url);
   			text.setText(url);
   			if(dialog == 1){
-  				dial = ProgressDialog.show(ActivityMyListView4.this, null, getString(R.string.pageload_msg).toString());
+  				dial = ProgressDialog.show(ActivityMyListView4.this, null, getString(R.string.pageload_msg));
   				dial.setCancelable(true);
   				dialog = 0;
   			}
@@ -273,9 +273,9 @@ public class ActivityMyListView4 extends Activity {
   			}
   		});
         
-        webView.loadUrl("http://"+getString(R.string.elecomweb_msg).toString());
-        text.setText("http://"+getString(R.string.elecomweb_msg).toString());
-        dial = ProgressDialog.show(ActivityMyListView4.this, null, getString(R.string.pageload_msg).toString());
+        webView.loadUrl("http://"+getString(R.string.elecomweb_msg));
+        text.setText("http://"+getString(R.string.elecomweb_msg));
+        dial = ProgressDialog.show(ActivityMyListView4.this, null, getString(R.string.pageload_msg));
 		dial.setCancelable(true);
     } 
 
@@ -288,7 +288,7 @@ public class ActivityMyListView4 extends Activity {
             webView.loadUrl(url);
             
             dial = ProgressDialog.show(ActivityMyListView4.this, null, 
-					getString(R.string.pageload_msg).toString());
+					getString(R.string.pageload_msg));
       		
 			dial.setCancelable(true);
             webView.reload();

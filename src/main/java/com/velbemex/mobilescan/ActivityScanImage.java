@@ -103,10 +103,10 @@ public class ActivityScanImage extends Activity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.activity_scansettitle);
 		
 		searchScanner 			= (TextView)findViewById(R.id.scan_scansettitle_centertitle_Tv);
-		searchScanner.setText(getString(R.string.scannerselect_msg).toString());
+		searchScanner.setText(getString(R.string.scannerselect_msg));
 		
 		scanBtn 				= (Button)findViewById(R.id.scan_scansettitle_scan_Btn);
-		scanBtn.setText(getString(R.string.startScan_Title_Btn).toString());
+		scanBtn.setText(getString(R.string.startScan_Title_Btn));
 				
 		buttonBack		 		= (Button)findViewById(R.id.scan_scansettitle_back_Btn);
 		
@@ -255,7 +255,7 @@ public class ActivityScanImage extends Activity {
 		            	}
 	            	}
 	            	
-	            	scanBtn.setText(getString(R.string.endScan_Title_Btn).toString());
+	            	scanBtn.setText(getString(R.string.endScan_Title_Btn));
 	            	searchScanner.setVisibility(View.INVISIBLE);
 	            	searchScanner.setEnabled(false);
 	            	
@@ -329,7 +329,7 @@ public class ActivityScanImage extends Activity {
 					// No scan starts until a scanner IP is known, either from preferences or from
 					// the selection dialog; until then it holds the text "null".
 					if (ScanGlobalData.scanParamValue.scannerIpValue == null || ScanGlobalData.scanParamValue.scannerIpValue.equals("null")) {
-						Toast.makeText(ActivityScanImage.this, getString(R.string.noSelectScanner_Msg).toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ActivityScanImage.this, getString(R.string.noSelectScanner_Msg), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					
@@ -380,7 +380,7 @@ public class ActivityScanImage extends Activity {
 
 					scanProgressDialog = new ProgressDialog(ActivityScanImage.this);
 					scanProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-					scanProgressDialog.setMessage(getString(R.string.scanning_Msg).toString());
+					scanProgressDialog.setMessage(getString(R.string.scanning_Msg));
 					// The dialog cannot be dismissed with the back key. Only its cancel button
 					// (which also calls cancelScan) or the code closes it.
 					scanProgressDialog.setCancelable(false);
@@ -501,48 +501,48 @@ public class ActivityScanImage extends Activity {
 		
 		// Each popup is one third of the screen width, e.g. 360 px on a 1080 px wide display.
 		scanResourcePopupWindow = new ScanPopupWindow(this, (width / 3), WindowManager.LayoutParams.WRAP_CONTENT);
-		scanResourcePopupWindow.addAction(new ActionItem(this, getString(R.string.scanSource_Flatbed).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanResourcePopupWindow.addAction(new ActionItem(this, getString(R.string.scanSource_Adf).toString(), R.drawable.mm_title_btn_set_normal));
+		scanResourcePopupWindow.addAction(new ActionItem(this, getString(R.string.scanSource_Flatbed), R.drawable.mm_title_btn_receiver_normal));
+		scanResourcePopupWindow.addAction(new ActionItem(this, getString(R.string.scanSource_Adf), R.drawable.mm_title_btn_set_normal));
 		
 		scanModePopupWindow = new ScanPopupWindow(this, (width / 3), WindowManager.LayoutParams.WRAP_CONTENT);
-		scanModePopupWindow.addAction(new ActionItem(this, getString(R.string.scanMode_Gray).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanModePopupWindow.addAction(new ActionItem(this, getString(R.string.scanMode_Color).toString(), R.drawable.mm_title_btn_set_normal));
+		scanModePopupWindow.addAction(new ActionItem(this, getString(R.string.scanMode_Gray), R.drawable.mm_title_btn_receiver_normal));
+		scanModePopupWindow.addAction(new ActionItem(this, getString(R.string.scanMode_Color), R.drawable.mm_title_btn_set_normal));
 		
 		scanResolutionPopupWindow_CorrespondFlatbed = new ScanPopupWindow(this, (width / 3), WindowManager.LayoutParams.WRAP_CONTENT);
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_75dpi).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_150dpi).toString(), R.drawable.mm_title_btn_set_normal));
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_300dpi).toString(), R.drawable.mm_title_btn_share_normal));
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_600dpi).toString(), R.drawable.mm_title_btn_speaker_normal));
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_1200dpi).toString(), R.drawable.mm_title_btn_set_normal));
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_75dpi), R.drawable.mm_title_btn_receiver_normal));
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_150dpi), R.drawable.mm_title_btn_set_normal));
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_300dpi), R.drawable.mm_title_btn_share_normal));
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_600dpi), R.drawable.mm_title_btn_speaker_normal));
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanResolution_1200dpi), R.drawable.mm_title_btn_set_normal));
 		
 		// The ADF list stops at 600 dpi, while the flatbed list also offers 1200 dpi.
 		scanResolutionPopupWindow_CorrespondAdf = new ScanPopupWindow(this, (width / 3), WindowManager.LayoutParams.WRAP_CONTENT);
-		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanResolution_75dpi).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanResolution_150dpi).toString(), R.drawable.mm_title_btn_set_normal));
-		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanResolution_300dpi).toString(), R.drawable.mm_title_btn_share_normal));
-		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanResolution_600dpi).toString(), R.drawable.mm_title_btn_speaker_normal));
+		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanResolution_75dpi), R.drawable.mm_title_btn_receiver_normal));
+		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanResolution_150dpi), R.drawable.mm_title_btn_set_normal));
+		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanResolution_300dpi), R.drawable.mm_title_btn_share_normal));
+		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanResolution_600dpi), R.drawable.mm_title_btn_speaker_normal));
 		
 		scanPaperPopupWindow_CorrespondFlatbed = new ScanPopupWindow(this, (width / 3), WindowManager.LayoutParams.WRAP_CONTENT);
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A4).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Ver).toString(), R.drawable.mm_title_btn_set_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Hor).toString(), R.drawable.mm_title_btn_speaker_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_JISB5).toString(), R.drawable.mm_title_btn_share_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_ISOB5).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_FullFlabted).toString(), R.drawable.mm_title_btn_set_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Letter).toString(), R.drawable.mm_title_btn_share_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Card).toString(), R.drawable.mm_title_btn_speaker_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A4), R.drawable.mm_title_btn_receiver_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Ver), R.drawable.mm_title_btn_set_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Hor), R.drawable.mm_title_btn_speaker_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_JISB5), R.drawable.mm_title_btn_share_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_ISOB5), R.drawable.mm_title_btn_receiver_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_FullFlabted), R.drawable.mm_title_btn_set_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Letter), R.drawable.mm_title_btn_share_normal));
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Card), R.drawable.mm_title_btn_speaker_normal));
 		
 		// The ADF paper list has no full-flatbed or card size, but adds Legal and Folio.
 		scanPaperPopupWindow_CorrespondAdf = new ScanPopupWindow(this, (width / 3), WindowManager.LayoutParams.WRAP_CONTENT);
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A4).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Ver).toString(), R.drawable.mm_title_btn_set_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Hor).toString(), R.drawable.mm_title_btn_speaker_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_JISB5).toString(), R.drawable.mm_title_btn_share_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_ISOB5).toString(), R.drawable.mm_title_btn_receiver_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A4), R.drawable.mm_title_btn_receiver_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Ver), R.drawable.mm_title_btn_set_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_A5Hor), R.drawable.mm_title_btn_speaker_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_JISB5), R.drawable.mm_title_btn_share_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_ISOB5), R.drawable.mm_title_btn_receiver_normal));
 
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Letter).toString(), R.drawable.mm_title_btn_share_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Legal).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Folio).toString(), R.drawable.mm_title_btn_set_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Letter), R.drawable.mm_title_btn_share_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Legal), R.drawable.mm_title_btn_receiver_normal));
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(this, getString(R.string.scanPaper_PageSize_Folio), R.drawable.mm_title_btn_set_normal));
 	}
 
 	@Override
@@ -654,7 +654,7 @@ public class ActivityScanImage extends Activity {
 				break;
 			case 43:
 				Toast.makeText(ActivityScanImage.this, "Can't search any scanner!",Toast.LENGTH_LONG).show();
-				searchScanner.setText(getString(R.string.scannerselect_msg).toString());
+				searchScanner.setText(getString(R.string.scannerselect_msg));
 				break;
 			}
 		}
@@ -716,8 +716,7 @@ public class ActivityScanImage extends Activity {
 
 	String getTimeString() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss"); // 加上时间
-		String time = sDateFormat.format(new Date());
-		return time;
+		return sDateFormat.format(new Date());
 	}
 
 	private void initScan() {

@@ -87,7 +87,7 @@ public class ActivityScanImageFileListView extends Activity {
         
         scanTitlebarCentertitle_Tv=(TextView)this.findViewById(R.id.scan_titlebar_centertitle_Tv);
         scanTitlebarScan_Btn=(Button)this.findViewById(R.id.scan_titlebar_scan_Btn);
-        scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn).toString());
+        scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn));
         scanTitlebarBack_Btn=(Button)this.findViewById(R.id.scan_titlebar_back_Btn);
         scanTitlebarProgress_Pbar=(ProgressBar)this.findViewById(R.id.scan_titlebar_progress_Pbar);
         scanTitlebarProgress_Pbar.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class ActivityScanImageFileListView extends Activity {
             		}
             		// Once the count falls to zero the button label goes back from print to scan.
             		if(scanImageFileisChoose <= 0)
-        				scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn).toString());
+        				scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn));
             	}else{
             		// The selection flag is kept as the string "true" or "false", not as a
             		// boolean.
@@ -130,7 +130,7 @@ public class ActivityScanImageFileListView extends Activity {
 							+ scanImageFileArrayList.get(position).scanimage_file_title_tv);
         			scanImageFileisChoose++;
         			if(scanImageFileisChoose > 0)
-        				scanTitlebarScan_Btn.setText(getString(R.string.print_btn).toString());
+        				scanTitlebarScan_Btn.setText(getString(R.string.print_btn));
             	}
             	// Redraws the rows so they show the changed flag.
             	siFileListViewAdapter.notifyDataSetChanged();
@@ -145,8 +145,8 @@ public class ActivityScanImageFileListView extends Activity {
         		// this row and not a later one.
         		ScanGlobalData.scanImageFileID=scanImageFileArrayList.get(position).scanimage_fileID;
                 AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityScanImageFileListView.this);
-				dialog.setTitle(getString(R.string.scanImageFile_Delete_Title).toString());
-				dialog.setPositiveButton(getString(R.string.scan_OK_Title_Btn).toString(),
+				dialog.setTitle(getString(R.string.scanImageFile_Delete_Title));
+				dialog.setPositiveButton(getString(R.string.scan_OK_Title_Btn),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								dbHelper = new CustomDatabaseHelper(ActivityScanImageFileListView.this);
@@ -164,7 +164,7 @@ public class ActivityScanImageFileListView extends Activity {
 								getScanImageFileFromDB();
 							}
 						});
-				dialog.setNegativeButton(getString(R.string.scan_Cancel_Title_Btn).toString(),
+				dialog.setNegativeButton(getString(R.string.scan_Cancel_Title_Btn),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int whichButton) {
 								dialog.cancel();
@@ -225,7 +225,7 @@ public class ActivityScanImageFileListView extends Activity {
         // and the print label.
         CommonGlobalData.scanImageFileChoosePath = new ArrayList<String>();
         scanImageFileisChoose = 0;
-        scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn).toString());
+        scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn));
         scanImageFileTotal=getScanImageFileCursor.getCount();
         // On an empty cursor this returns false and the loop below runs zero times.
         getScanImageFileCursor.moveToFirst();

@@ -58,7 +58,7 @@ public class ActivityScanImageFolderListView extends Activity {
         scanImageFolderArrayList=new ArrayList<ScanImageFolderItem>();
         scanTitlebarCentertitle_Tv=(TextView)this.findViewById(R.id.scan_titlebar_centertitle_Tv);
         scanTitlebarScan_Btn=(Button)this.findViewById(R.id.scan_titlebar_scan_Btn);
-        scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn).toString());
+        scanTitlebarScan_Btn.setText(getString(R.string.scan_Title_Btn));
         scanTitlebarBack_Btn=(Button)this.findViewById(R.id.scan_titlebar_back_Btn);
         scanTitlebarProgress_Pbar=(ProgressBar)this.findViewById(R.id.scan_titlebar_progress_Pbar);
         scanTitlebarProgress_Pbar.setVisibility(View.GONE);
@@ -107,8 +107,8 @@ public class ActivityScanImageFolderListView extends Activity {
 				ScanGlobalData.scanImageFolderID=
     				scanImageFolderArrayList.get(position).scanimage_folderID;
 				AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityScanImageFolderListView.this);
-				dialog.setTitle(getString(R.string.scanImageFolder_Delete_Title).toString());
-				dialog.setPositiveButton(getString(R.string.scan_OK_Title_Btn).toString(),
+				dialog.setTitle(getString(R.string.scanImageFolder_Delete_Title));
+				dialog.setPositiveButton(getString(R.string.scan_OK_Title_Btn),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								dbHelper = new CustomDatabaseHelper(ActivityScanImageFolderListView.this);
@@ -126,7 +126,7 @@ public class ActivityScanImageFolderListView extends Activity {
 								getScanImageFolderFromDB();
 							}
 						});
-				dialog.setNegativeButton(getString(R.string.scan_Cancel_Title_Btn).toString(),
+				dialog.setNegativeButton(getString(R.string.scan_Cancel_Title_Btn),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int whichButton) {
 								dialog.cancel();

@@ -124,7 +124,7 @@ public class ActivityScanset extends Activity {
 				break;
 			case 43:
 				Toast.makeText(ActivityScanset.this, "Can't search any scanner!", Toast.LENGTH_LONG).show();
-				searchScanner.setText(getString(R.string.scannerselect_msg).toString());
+				searchScanner.setText(getString(R.string.scannerselect_msg));
 				break;
 			default:
 				break;
@@ -140,10 +140,10 @@ public class ActivityScanset extends Activity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.activity_scansettitle); /* カスタムタイトルレイアウトをセット */
 
 		searchScanner = (TextView) findViewById(R.id.scan_scansettitle_centertitle_Tv);
-		searchScanner.setText(getString(R.string.scannerselect_msg).toString());
+		searchScanner.setText(getString(R.string.scannerselect_msg));
 
 		scanBtn = (Button) findViewById(R.id.scan_scansettitle_scan_Btn);
-		scanBtn.setText(getString(R.string.startScan_Title_Btn).toString());
+		scanBtn.setText(getString(R.string.startScan_Title_Btn));
 		linearLayout_Buttom = (LinearLayout) findViewById(R.id.linearLayout_Buttom);
 		scanSourceBtn = (Button) findViewById(R.id.scanSource_Btn);
 		scanModeBtn = (Button) findViewById(R.id.scanMode_Btn);
@@ -259,7 +259,7 @@ public class ActivityScanset extends Activity {
 							dbHelper = null;
 						}
 					}
-					scanBtn.setText(getString(R.string.endScan_Title_Btn).toString());
+					scanBtn.setText(getString(R.string.endScan_Title_Btn));
 					searchScanner.setVisibility(View.INVISIBLE);
 					searchScanner.setEnabled(false);
 					// From here the scan button finishes the activity instead of starting another
@@ -311,7 +311,7 @@ public class ActivityScanset extends Activity {
 				if (isScanStartOrEnd.equals("start")) {
 					// A null IP, or the text "null", means no scanner has been chosen or saved yet.
 					if (ScanGlobalData.scanParamValue.scannerIpValue == null || ScanGlobalData.scanParamValue.scannerIpValue.equals("null")) {
-						Toast.makeText(ActivityScanset.this, getString(R.string.noSelectScanner_Msg).toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ActivityScanset.this, getString(R.string.noSelectScanner_Msg), Toast.LENGTH_SHORT).show();
 					} else {
 						// Only type 0 creates a folder; any other type keeps the existing
 						// ScanGlobalData.scanImageFolderID, which case 12 uses for the new file
@@ -343,7 +343,7 @@ public class ActivityScanset extends Activity {
 						}
 						scanProgressDialog = new ProgressDialog(ActivityScanset.this);
 						scanProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-						scanProgressDialog.setMessage(getString(R.string.scanning_Msg).toString());
+						scanProgressDialog.setMessage(getString(R.string.scanning_Msg));
 						scanProgressDialog.setCancelable(false);
 						scanProgressDialog.show();
 						// True means the scanner is resolved again from the saved IP through
@@ -433,71 +433,71 @@ public class ActivityScanset extends Activity {
 		int height = dm.heightPixels;
 		/* 将要Popup的窗口 设置大小 */
 		scanResourcePopupWindow = new ScanPopupWindow(ActivityScanset.this, width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
-		scanResourcePopupWindow.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanSource_Flatbed).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanResourcePopupWindow.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanSource_Adf).toString(), R.drawable.mm_title_btn_set_normal));
+		scanResourcePopupWindow.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanSource_Flatbed), R.drawable.mm_title_btn_receiver_normal));
+		scanResourcePopupWindow.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanSource_Adf), R.drawable.mm_title_btn_set_normal));
 
 		scanModePopupWindow = new ScanPopupWindow(ActivityScanset.this, width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
-		scanModePopupWindow.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanMode_Gray).toString(), R.drawable.mm_title_btn_receiver_normal));
-		scanModePopupWindow.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanMode_Color).toString(), R.drawable.mm_title_btn_set_normal));
+		scanModePopupWindow.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanMode_Gray), R.drawable.mm_title_btn_receiver_normal));
+		scanModePopupWindow.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanMode_Color), R.drawable.mm_title_btn_set_normal));
 
 		scanResolutionPopupWindow_CorrespondFlatbed = new ScanPopupWindow(ActivityScanset.this, width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_75dpi).toString(),
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_75dpi),
 				R.drawable.mm_title_btn_receiver_normal));
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_150dpi).toString(),
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_150dpi),
 				R.drawable.mm_title_btn_set_normal));
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_300dpi).toString(),
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_300dpi),
 				R.drawable.mm_title_btn_share_normal));
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_600dpi).toString(),
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_600dpi),
 				R.drawable.mm_title_btn_speaker_normal));
-		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_1200dpi).toString(),
+		scanResolutionPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_1200dpi),
 				R.drawable.mm_title_btn_set_normal));
 
 		// The ADF resolutions are 75-600 dpi; 1200 dpi is offered only for flatbed.
 		scanResolutionPopupWindow_CorrespondAdf = new ScanPopupWindow(ActivityScanset.this, width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
-		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_75dpi).toString(),
+		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_75dpi),
 				R.drawable.mm_title_btn_receiver_normal));
-		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_150dpi).toString(),
+		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_150dpi),
 				R.drawable.mm_title_btn_set_normal));
-		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_300dpi).toString(),
+		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_300dpi),
 				R.drawable.mm_title_btn_share_normal));
-		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_600dpi).toString(),
+		scanResolutionPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanResolution_600dpi),
 				R.drawable.mm_title_btn_speaker_normal));
 
 		scanPaperPopupWindow_CorrespondFlatbed = new ScanPopupWindow(ActivityScanset.this, width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A4).toString(),
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A4),
 				R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A5Ver).toString(),
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A5Ver),
 				R.drawable.mm_title_btn_set_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A5Hor).toString(),
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A5Hor),
 				R.drawable.mm_title_btn_speaker_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_JISB5).toString(),
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_JISB5),
 				R.drawable.mm_title_btn_share_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_ISOB5).toString(),
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_ISOB5),
 				R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_FullFlabted).toString(),
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_FullFlabted),
 				R.drawable.mm_title_btn_set_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Letter).toString(),
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Letter),
 				R.drawable.mm_title_btn_share_normal));
-		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Card).toString(),
+		scanPaperPopupWindow_CorrespondFlatbed.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Card),
 				R.drawable.mm_title_btn_speaker_normal));
 
 		// The ADF list has no full-flatbed or card entries and adds Legal and Folio.
 		scanPaperPopupWindow_CorrespondAdf = new ScanPopupWindow(ActivityScanset.this, width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A4).toString(),
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A4),
 				R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A5Ver).toString(),
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A5Ver),
 				R.drawable.mm_title_btn_set_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A5Hor).toString(),
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_A5Hor),
 				R.drawable.mm_title_btn_speaker_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_JISB5).toString(),
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_JISB5),
 				R.drawable.mm_title_btn_share_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_ISOB5).toString(),
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_ISOB5),
 				R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Letter).toString(),
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Letter),
 		R.drawable.mm_title_btn_share_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Legal).toString(),
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Legal),
 				R.drawable.mm_title_btn_receiver_normal));
-		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Folio).toString(),
+		scanPaperPopupWindow_CorrespondAdf.addAction(new ActionItem(ActivityScanset.this, getString(R.string.scanPaper_PageSize_Folio),
 				R.drawable.mm_title_btn_set_normal));
 	}
 	@Override
@@ -528,11 +528,9 @@ public class ActivityScanset extends Activity {
 	 * Selects the scanner by its saved IP. The result decides whether a scan starts.
 	 */
 	private boolean setScanConfigDefaultScanner() {
-		boolean returnParam = false;
 		Log.d(TAG, "[dev][java] setCurScanner()");
 		/* 現在のSCANNERを選択 */
-		returnParam = jniScan.setCurScannerNew(ScanGlobalData.scanParamValue.scannerIpValue);
-		return returnParam;
+		return jniScan.setCurScannerNew(ScanGlobalData.scanParamValue.scannerIpValue);
 	}
 
 	public void selectScanner() {
@@ -614,9 +612,7 @@ public class ActivityScanset extends Activity {
 	 */
 	String getTimeString() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		String time = sDateFormat.format(new java.util.Date());
-
-		return time;
+		return sDateFormat.format(new java.util.Date());
 	}
 
 	/* 初期化 */

@@ -45,7 +45,7 @@ public class ScanImageFolderListviewAdapter extends BaseAdapter {
 	
 	@Override
 	public long getItemId(int position) {
-		return (long)0;
+		return 0;
 	}
 	
 	/**

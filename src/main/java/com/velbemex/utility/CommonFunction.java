@@ -142,7 +142,7 @@ public class CommonFunction {
 	public static int getAndroidSDKVersion() {       
         int version = 0;       
         try {       
-            version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);       
+            version = android.os.Build.VERSION.SDK_INT;       
         } catch (Exception e) { 
         	e.printStackTrace();
         }       
