@@ -63,10 +63,10 @@ public final class Screens {
         CommonGlobalData.isStartCaptureImage = false;
         CommonGlobalData.GlobalAppConfigParamValue.appUseAllowAgreeStateValue = false;
         ScanGlobalData.scanImageFolderID = null;
-        ScanGlobalData.scanParamValue.scanSource = 0;
-        ScanGlobalData.scanParamValue.scanMode = 1;
-        ScanGlobalData.scanParamValue.scanPaper = 0;
-        ScanGlobalData.scanParamValue.scanResolution = 300;
+        ScanGlobalData.scanParamValue.scanSource = ScanGlobalData.SCAN_SOURCE.e_flatbed;
+        ScanGlobalData.scanParamValue.scanMode = ScanGlobalData.SCAN_MODE.e_color;
+        ScanGlobalData.scanParamValue.scanPaper = ScanGlobalData.SCAN_PAPER.e_pageSize_A4;
+        ScanGlobalData.scanParamValue.scanResolution = ScanGlobalData.SCAN_RESOLUTION.e_300dpi;
         ScanGlobalData.scanParamValue.scannerNameValue = "null";
         ScanGlobalData.scanParamValue.scannerIpValue = "null";
     }

@@ -30,8 +30,16 @@ import android.widget.Toast;
 import com.velbemex.database.CustomDatabaseHelper;
 import com.velbemex.utility.CommonFunction;
 import com.velbemex.utility.CommonGlobalData;
+import com.velbemex.utility.CommonGlobalData.GlobalHandlerEnum;
+import com.velbemex.utility.CommonGlobalData.GlobalTableEnum;
 import com.velbemex.utility.CommonLog;
 import com.velbemex.utility.ScanGlobalData;
+import com.velbemex.utility.ScanGlobalData.SCAN_MODE;
+import com.velbemex.utility.ScanGlobalData.SCAN_PAPER;
+import com.velbemex.utility.ScanGlobalData.SCAN_RESOLUTION;
+import com.velbemex.utility.ScanGlobalData.SCAN_SOURCE;
+import com.velbemex.utility.ScanGlobalData.ScanPopupWindowEnum;
+import com.velbemex.utility.ScanGlobalData.ScanProgressEnum;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -143,11 +151,11 @@ public class ActivityScanImage extends Activity {
 	            // and resolution buttons. Each refreshes one button label and saves all settings
 	            // at once.
 	            switch( messageID ) {
-	            case 0: 
+	            case ScanPopupWindowEnum.SCANSOURCE_POPUPWINDOW: 
 
-	            	if (ScanGlobalData.scanParamValue.scanSource == 0) {
+	            	if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed) {
 						scanSourceBtn.setText(getString(R.string.scanSource_Flatbed));
-					} else if (ScanGlobalData.scanParamValue.scanSource == 2) {
+					} else if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_adf) {
 						scanSourceBtn.setText(getString(R.string.scanSource_Adf));
 					}
 	                
@@ -155,11 +163,11 @@ public class ActivityScanImage extends Activity {
 					
 	                break; 
 
-	            case 1: 
+	            case ScanPopupWindowEnum.SCANMODE_POPUPWINDOW: 
 	            	
-	            	if (ScanGlobalData.scanParamValue.scanMode == 0) {
+	            	if (ScanGlobalData.scanParamValue.scanMode == SCAN_MODE.e_gray) {
 	            		scanModeBtn.setText(getString(R.string.scanMode_Gray));
-					} else if (ScanGlobalData.scanParamValue.scanMode == 1) {
+					} else if (ScanGlobalData.scanParamValue.scanMode == SCAN_MODE.e_color) {
 						scanModeBtn.setText(getString(R.string.scanMode_Color));
 					}
 	            	
@@ -167,27 +175,27 @@ public class ActivityScanImage extends Activity {
 	                
 	                break; 
 	                
-	            case 2: 
+	            case ScanPopupWindowEnum.SCANPAPER_POPUPWINDOW: 
 	            	
-	            	if (ScanGlobalData.scanParamValue.scanPaper == 0) {
+	            	if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A4) {
 	            		scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A4));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 1) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A5_ver) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A5Ver));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 2) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A5_hor) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A5Hor));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 3) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_JIS_B5) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_JISB5));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 4) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_ISO_B5) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_ISOB5));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 5) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Full_Flatbed) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_FullFlabted));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 6) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Letter) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Letter));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 7) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_card) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Card));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 8) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Legal) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Legal));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 9) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Folio) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Folio));
 					}
 					
@@ -195,19 +203,19 @@ public class ActivityScanImage extends Activity {
 
 	                break;
 	                
-	            case 3: 
+	            case ScanPopupWindowEnum.SCANRESOLUTION_POPUPWINDOW: 
 
 	            	// Only these five resolutions have labels. Any other stored value leaves the
 	            	// button text unchanged.
-	            	if (ScanGlobalData.scanParamValue.scanResolution == 75) {
+	            	if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_75dpi) {
 	            		scanResolutionBtn.setText(getString(R.string.scanResolution_75dpi));
-					} else if(ScanGlobalData.scanParamValue.scanResolution == 150) {
+					} else if(ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_150dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_150dpi));
-					} else if(ScanGlobalData.scanParamValue.scanResolution == 300) {
+					} else if(ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_300dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_300dpi));
-					} else if(ScanGlobalData.scanParamValue.scanResolution == 600) {
+					} else if(ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_600dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_600dpi));
-					} else if(ScanGlobalData.scanParamValue.scanResolution == 1200) {
+					} else if(ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_1200dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_1200dpi));
 					}
 	            	
@@ -218,9 +226,9 @@ public class ActivityScanImage extends Activity {
 	            // Message 12 means one page has finished. With the flatbed (source 0) the progress
 	            // dialog is closed after each page; with any other source it stays open and only
 	            // the counter is reset, so the next page starts again from 0.
-	            case 12: 
+	            case ScanProgressEnum.SCANPROGRESS_END: 
             		
-            		if (ScanGlobalData.scanParamValue.scanSource == 0) {
+            		if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed) {
             			scanProgressDialog.cancel();
             			scanProgressCurrentValue = 0;
             		} else {
@@ -237,7 +245,7 @@ public class ActivityScanImage extends Activity {
 	            		
 	            		/*Insert scan image file table datas*/
 	            		dbHelper.insertTableData(db, 
-							    				 1, 
+							    				 GlobalTableEnum.SCANIMAGEFILE_TABLE, 
 							    				 null, ScanGlobalData.scanImageFolderID, 
 							    				 CommonFunction.getFileNameFromPath(pagePath),
 							    				 CommonFunction.getFilePathFromPath(pagePath), 
@@ -279,7 +287,7 @@ public class ActivityScanImage extends Activity {
 	                
 	            // Message 13 only closes the progress dialog and resets the counter; nothing is
 	            // stored and the labels are not switched.
-	            case 13: 
+	            case ScanProgressEnum.SCANPROGRESS_CANCEL: 
 
             		scanProgressDialog.cancel();
             		scanProgressCurrentValue = 0;
@@ -341,14 +349,14 @@ public class ActivityScanImage extends Activity {
 						
 						/*Create the Velbemex*forder name*/
 						int getScanImageFolderCount = dbHelper.getScanImageFolderOrFileCount(db, 
-																							 0, 
+																							 GlobalTableEnum.SCANIMAGEFOLDER_TABLE, 
 																							 null);
 						// The folder name counts on from the number of rows the helper returns for
 						// type 0. With 3 such rows the new folder is "VelbemexScan4".
 						String scanImageFolderName = "VelbemexScan" + String.valueOf(getScanImageFolderCount + 1);
 						
 						dbHelper.insertTableData(db, 
-			    				 				 0, 
+			    				 				 GlobalTableEnum.SCANIMAGEFOLDER_TABLE, 
 			    				 				 scanImageFolderName, 
 			    				 				 null, 
 			    				 				 null,
@@ -359,7 +367,7 @@ public class ActivityScanImage extends Activity {
 						// The ID is kept globally so that every page stored in case 12 joins this
 						// folder.
 						ScanGlobalData.scanImageFolderID = String.valueOf(dbHelper.getScanImageFolderID(db, 
-								 																		0, 
+								 																		GlobalTableEnum.SCANIMAGEFOLDER_TABLE, 
 																										scanImageFolderName));
 		            	
 		            	if (db != null) {
@@ -443,7 +451,7 @@ public class ActivityScanImage extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				ScanGlobalData.ScanPopupWindowType = 0;
+				ScanGlobalData.ScanPopupWindowType = ScanPopupWindowEnum.SCANSOURCE_POPUPWINDOW;
 				
 				btnh = v.getHeight();
 				scanResourcePopupWindow.show(v, btnh);
@@ -453,7 +461,7 @@ public class ActivityScanImage extends Activity {
 		scanModeBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				
-				ScanGlobalData.ScanPopupWindowType = 1;
+				ScanGlobalData.ScanPopupWindowType = ScanPopupWindowEnum.SCANMODE_POPUPWINDOW;
 				btnh = v.getHeight();
 				scanModePopupWindow.show(v, btnh);
 				
@@ -463,12 +471,12 @@ public class ActivityScanImage extends Activity {
 		scanPaperBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				
-				ScanGlobalData.ScanPopupWindowType = 2;
+				ScanGlobalData.ScanPopupWindowType = ScanPopupWindowEnum.SCANPAPER_POPUPWINDOW;
 				btnh = v.getHeight();
 				
 				// Paper and resolution choices depend on the current source: source 0 opens the
 				// flatbed list, any other value opens the ADF list.
-				if (ScanGlobalData.scanParamValue.scanSource == 0) {
+				if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed) {
 					scanPaperPopupWindow_CorrespondFlatbed.show(v, btnh);
 				} else {
 					scanPaperPopupWindow_CorrespondAdf.show(v, btnh);
@@ -479,10 +487,10 @@ public class ActivityScanImage extends Activity {
 		scanResolutionBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				
-				ScanGlobalData.ScanPopupWindowType = 3;
+				ScanGlobalData.ScanPopupWindowType = ScanPopupWindowEnum.SCANRESOLUTION_POPUPWINDOW;
 				btnh = v.getHeight();
 				
-				if (ScanGlobalData.scanParamValue.scanSource == 0) {
+				if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed) {
 					scanResolutionPopupWindow_CorrespondFlatbed.show(v, btnh);
 				} else {
 					scanResolutionPopupWindow_CorrespondAdf.show(v, btnh);
@@ -592,9 +600,9 @@ public class ActivityScanImage extends Activity {
 			// before each search.
 			if( cancelIpSearch != 1 ) {
 				if( jniScanArray == null ) {
-					mHandler.obtainMessage(43).sendToTarget();
+					mHandler.obtainMessage(GlobalHandlerEnum.HM_GET_NO_SCANNER).sendToTarget();
 				} else {
-					mHandler.obtainMessage(42).sendToTarget();
+					mHandler.obtainMessage(GlobalHandlerEnum.HM_GET_SCANNER_LIST).sendToTarget();
 				}
 			}
 		}
@@ -649,10 +657,10 @@ public class ActivityScanImage extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 42:
+			case GlobalHandlerEnum.HM_GET_SCANNER_LIST:
 				selectScanner();
 				break;
-			case 43:
+			case GlobalHandlerEnum.HM_GET_NO_SCANNER:
 				Toast.makeText(ActivityScanImage.this, "Can't search any scanner!",Toast.LENGTH_LONG).show();
 				searchScanner.setText(getString(R.string.scannerselect_msg));
 				break;
@@ -690,12 +698,12 @@ public class ActivityScanImage extends Activity {
 						
 						scanProgressDialog.setProgress(scanProgressCurrentValue);
 					}
-					ScanGlobalData.scanHandler.obtainMessage(12).sendToTarget();
+					ScanGlobalData.scanHandler.obtainMessage(ScanProgressEnum.SCANPROGRESS_END).sendToTarget();
 					currentPageNum++;
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
-				ScanGlobalData.scanHandler.obtainMessage(12).sendToTarget();
+				ScanGlobalData.scanHandler.obtainMessage(ScanProgressEnum.SCANPROGRESS_END).sendToTarget();
 			}
 		}
 	}
@@ -728,10 +736,10 @@ public class ActivityScanImage extends Activity {
 	}
 	
 	private void setDefaultScanParam() {
-		int scanSource = 0;
-		int scanMode = 0;
-		int scanResolution = 150;
-		int scanPaper = 5;
+		int scanSource = SCAN_SOURCE.e_flatbed;
+		int scanMode = SCAN_MODE.e_gray;
+		int scanResolution = SCAN_RESOLUTION.e_150dpi;
+		int scanPaper = SCAN_PAPER.e_pageSize_Full_Flatbed;
 		Log.d(className, "[dev][java] setScanParam()");
 		jniScan.setScanParam(scanSource, scanMode, scanPaper, scanResolution);
 	}
@@ -829,64 +837,64 @@ public class ActivityScanImage extends Activity {
 		ScanGlobalData.scanParamValue.scannerNameValue = CommonGlobalData.sharedPre.getString("scannerName", ScanGlobalData.scanParamValue.scannerNameValue);
 		ScanGlobalData.scanParamValue.scannerIpValue   = CommonGlobalData.sharedPre.getString("scannerIP", ScanGlobalData.scanParamValue.scannerIpValue);
 		
-		if (ScanGlobalData.scanParamValue.scanSource == 0) {
+		if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed) {
 			scanSourceBtn.setText(getString(R.string.scanSource_Flatbed));
 		}
-		if (ScanGlobalData.scanParamValue.scanSource == 2) {
+		if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_adf) {
 			scanSourceBtn.setText(getString(R.string.scanSource_Adf));
 		}
 		
-		if (ScanGlobalData.scanParamValue.scanMode == 0) {
+		if (ScanGlobalData.scanParamValue.scanMode == SCAN_MODE.e_gray) {
     		scanModeBtn.setText(getString(R.string.scanMode_Gray));
 		} 
-		if (ScanGlobalData.scanParamValue.scanMode == 1) {
+		if (ScanGlobalData.scanParamValue.scanMode == SCAN_MODE.e_color) {
 			scanModeBtn.setText(getString(R.string.scanMode_Color));
 		}
 		
-		if (ScanGlobalData.scanParamValue.scanResolution == 75) {
+		if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_75dpi) {
     		scanResolutionBtn.setText(getString(R.string.scanResolution_75dpi));
 		}
-		if(ScanGlobalData.scanParamValue.scanResolution == 150) {
+		if(ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_150dpi) {
 			scanResolutionBtn.setText(getString(R.string.scanResolution_150dpi));
 		} 
-		if(ScanGlobalData.scanParamValue.scanResolution == 300) {
+		if(ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_300dpi) {
 			scanResolutionBtn.setText(getString(R.string.scanResolution_300dpi));
 		} 
-		if(ScanGlobalData.scanParamValue.scanResolution == 600) {
+		if(ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_600dpi) {
 			scanResolutionBtn.setText(getString(R.string.scanResolution_600dpi));
 		} 
-		if(ScanGlobalData.scanParamValue.scanResolution == 1200) {
+		if(ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_1200dpi) {
 			scanResolutionBtn.setText(getString(R.string.scanResolution_1200dpi));
 		}
 		
-		if (ScanGlobalData.scanParamValue.scanPaper == 0) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A4) {
     		scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A4));
 		} 
-		if (ScanGlobalData.scanParamValue.scanPaper == 1) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A5_ver) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A5Ver));
 		} 
-		if (ScanGlobalData.scanParamValue.scanPaper == 2) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A5_hor) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A5Hor));
 		} 
-		if (ScanGlobalData.scanParamValue.scanPaper == 3) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_JIS_B5) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_JISB5));
 		} 
-		if (ScanGlobalData.scanParamValue.scanPaper == 4) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_ISO_B5) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_ISOB5));
 		} 
-		if (ScanGlobalData.scanParamValue.scanPaper == 5) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Full_Flatbed) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_FullFlabted));
 		} 
-		if(ScanGlobalData.scanParamValue.scanPaper == 6) {
+		if(ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Letter) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Letter));
 		} 
-		if (ScanGlobalData.scanParamValue.scanPaper == 7) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_card) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Card));
 		} 
-		if (ScanGlobalData.scanParamValue.scanPaper == 8) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Legal) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Legal));
 		}
-		if (ScanGlobalData.scanParamValue.scanPaper == 9) {
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Folio) {
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Folio));
 		} 
 		if (!ScanGlobalData.scanParamValue.scannerNameValue.equals("null")) {
@@ -960,7 +968,7 @@ public class ActivityScanImage extends Activity {
 					// renamed path it carries and shows scanImageFileListPath in the gallery.
 					renameRawFile(currentPageNum);   					//in case of current page process finished
 					
-					ScanGlobalData.scanHandler.obtainMessage(12, scanImageFilePath).sendToTarget();
+					ScanGlobalData.scanHandler.obtainMessage(ScanProgressEnum.SCANPROGRESS_END, scanImageFilePath).sendToTarget();
 					currentPageNum++;
 				}
 
@@ -974,7 +982,7 @@ public class ActivityScanImage extends Activity {
 					}
 
 					renameRawFile(currentPageNum);
-					ScanGlobalData.scanHandler.obtainMessage(12, scanImageFilePath).sendToTarget();
+					ScanGlobalData.scanHandler.obtainMessage(ScanProgressEnum.SCANPROGRESS_END, scanImageFilePath).sendToTarget();
 					currentPageNum++;
 				}
 

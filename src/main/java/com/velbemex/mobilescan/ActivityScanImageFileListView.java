@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.velbemex.database.CustomDatabaseHelper;
 import com.velbemex.mobileprint.ActivityCamera;
 import com.velbemex.utility.CommonGlobalData;
+import com.velbemex.utility.CommonGlobalData.GlobalTableEnum;
 import com.velbemex.utility.ScanGlobalData;
 
 import java.io.File;
@@ -153,7 +154,7 @@ public class ActivityScanImageFileListView extends Activity {
 								db = dbHelper.getReadableDatabase();
 								// The file ID goes in the slot that the folder list leaves null.
 								dbHelper.deleteTableData(db,
-										1,
+										GlobalTableEnum.SCANIMAGEFILE_TABLE,
 										null,
 										ScanGlobalData.scanImageFileID,
 										null);
@@ -219,7 +220,7 @@ public class ActivityScanImageFileListView extends Activity {
 		db = dbHelper.getWritableDatabase();
         Cursor getScanImageFileCursor=dbHelper.getScanImageFolderOrFileData(
 							db,
-							1,
+							GlobalTableEnum.SCANIMAGEFILE_TABLE,
 							ScanGlobalData.scanImageFolderID);
         // A fresh list, so any earlier selections are dropped on every reload, with their count
         // and the print label.

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velbemex.database.CustomDatabaseHelper;
+import com.velbemex.utility.CommonGlobalData.GlobalTableEnum;
 import com.velbemex.utility.ScanGlobalData;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class ActivityScanImageFolderListView extends Activity {
 								// The folder ID goes in the second slot and the file ID slot is
 								// null, the reverse of a file delete.
 								dbHelper.deleteTableData(db,
-										0,
+										GlobalTableEnum.SCANIMAGEFOLDER_TABLE,
 										ScanGlobalData.scanImageFolderID,
 										null,
 										null);
@@ -150,18 +151,18 @@ public class ActivityScanImageFolderListView extends Activity {
 		db = dbHelper.getReadableDatabase();
         Cursor getScanImageFolderCursor=dbHelper.getScanImageFolderOrFileData(
 						db,
-						0,
+						GlobalTableEnum.SCANIMAGEFOLDER_TABLE,
 						null);
         scanImageFolderTotal=getScanImageFolderCursor.getCount();
         getScanImageFolderCursor.moveToFirst();
         for(int i=0; i<scanImageFolderTotal; i++){
         	int getScanImageFileCount = dbHelper.getScanImageFolderOrFileCount(
 		        			db,
-                   			1,
+                   			GlobalTableEnum.SCANIMAGEFILE_TABLE,
                    			getScanImageFolderCursor.getString(0));
         	Cursor getScanImageFileCursor=dbHelper.getScanImageFolderOrFileData(
 						db,
-						1,
+						GlobalTableEnum.SCANIMAGEFILE_TABLE,
 						getScanImageFolderCursor.getString(0));
         	if(getScanImageFileCursor.getCount() != 0){
         		getScanImageFileCursor.moveToFirst();

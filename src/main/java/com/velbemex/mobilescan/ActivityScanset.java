@@ -28,8 +28,16 @@ import android.widget.Toast;
 import com.velbemex.database.CustomDatabaseHelper;
 import com.velbemex.utility.CommonFunction;
 import com.velbemex.utility.CommonGlobalData;
+import com.velbemex.utility.CommonGlobalData.GlobalHandlerEnum;
+import com.velbemex.utility.CommonGlobalData.GlobalTableEnum;
 import com.velbemex.utility.CommonLog;
 import com.velbemex.utility.ScanGlobalData;
+import com.velbemex.utility.ScanGlobalData.SCAN_MODE;
+import com.velbemex.utility.ScanGlobalData.SCAN_PAPER;
+import com.velbemex.utility.ScanGlobalData.SCAN_RESOLUTION;
+import com.velbemex.utility.ScanGlobalData.SCAN_SOURCE;
+import com.velbemex.utility.ScanGlobalData.ScanPopupWindowEnum;
+import com.velbemex.utility.ScanGlobalData.ScanProgressEnum;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -119,10 +127,10 @@ public class ActivityScanset extends Activity {
 			switch (msg.what) {
 			// 42 means the worker found scanners and the choice dialog opens on the UI thread; 43
 			// means the list came back null.
-			case 42:
+			case GlobalHandlerEnum.HM_GET_SCANNER_LIST:
 				selectScanner();
 				break;
-			case 43:
+			case GlobalHandlerEnum.HM_GET_NO_SCANNER:
 				Toast.makeText(ActivityScanset.this, "Can't search any scanner!", Toast.LENGTH_LONG).show();
 				searchScanner.setText(getString(R.string.scannerselect_msg));
 				break;
@@ -171,57 +179,57 @@ public class ActivityScanset extends Activity {
 				switch (msg.what) {
 				// Cases 0-3 use the same numbering as ScanPopupWindowType set by the four setting
 				// buttons: source, mode, paper and resolution. Each one saves the settings.
-				case 0: /* 定义scanSourceSelectParam */
+				case ScanPopupWindowEnum.SCANSOURCE_POPUPWINDOW: /* 定义scanSourceSelectParam */
 					// Source 0 is flatbed and 2 is ADF; no other value changes the label.
-					if (ScanGlobalData.scanParamValue.scanSource == 0) {
+					if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed) {
 						scanSourceBtn.setText(getString(R.string.scanSource_Flatbed));
-					} else if (ScanGlobalData.scanParamValue.scanSource == 2) {
+					} else if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_adf) {
 						scanSourceBtn.setText(getString(R.string.scanSource_Adf));
 					}
 					writeScanConfigFile();
 					break;
-				case 1: /* 定义scanModeSelectParam */
-					if (ScanGlobalData.scanParamValue.scanMode == 0) {
+				case ScanPopupWindowEnum.SCANMODE_POPUPWINDOW: /* 定义scanModeSelectParam */
+					if (ScanGlobalData.scanParamValue.scanMode == SCAN_MODE.e_gray) {
 						scanModeBtn.setText(getString(R.string.scanMode_Gray));
-					} else if (ScanGlobalData.scanParamValue.scanMode == 1) {
+					} else if (ScanGlobalData.scanParamValue.scanMode == SCAN_MODE.e_color) {
 						scanModeBtn.setText(getString(R.string.scanMode_Color));
 					}
 					writeScanConfigFile();
 					break;
-				case 2: /* 定义scanPaperSelectParam */
-					if (ScanGlobalData.scanParamValue.scanPaper == 0) {
+				case ScanPopupWindowEnum.SCANPAPER_POPUPWINDOW: /* 定义scanPaperSelectParam */
+					if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A4) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A4));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 1) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A5_ver) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A5Ver));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 2) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A5_hor) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A5Hor));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 3) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_JIS_B5) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_JISB5));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 4) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_ISO_B5) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_ISOB5));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 5) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Full_Flatbed) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_FullFlabted));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 6) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Letter) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Letter));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 7) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_card) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Card));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 8) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Legal) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Legal));
-					} else if (ScanGlobalData.scanParamValue.scanPaper == 9) {
+					} else if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Folio) {
 						scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Folio));
 					}
 					writeScanConfigFile();
 					break;
-				case 3: /* 定义scanResolutionSelectParam */
-					if (ScanGlobalData.scanParamValue.scanResolution == 75) {
+				case ScanPopupWindowEnum.SCANRESOLUTION_POPUPWINDOW: /* 定义scanResolutionSelectParam */
+					if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_75dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_75dpi));
-					} else if (ScanGlobalData.scanParamValue.scanResolution == 150) {
+					} else if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_150dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_150dpi));
-					} else if (ScanGlobalData.scanParamValue.scanResolution == 300) {
+					} else if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_300dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_300dpi));
-					} else if (ScanGlobalData.scanParamValue.scanResolution == 600) {
+					} else if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_600dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_600dpi));
-					} else if (ScanGlobalData.scanParamValue.scanResolution == 1200) {
+					} else if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_1200dpi) {
 						scanResolutionBtn.setText(getString(R.string.scanResolution_1200dpi));
 					}
 					writeScanConfigFile();
@@ -229,7 +237,7 @@ public class ActivityScanset extends Activity {
 				// Sent by scanProgressDialogThread once progress reaches 100; after an exception it
 				// sends 13 instead. Page 1 is renamed first because the database row below stores
 				// the renamed path, size and creation time.
-				case 12:
+				case ScanProgressEnum.SCANPROGRESS_END:
 					scanProgressDialog.cancel();
 					// Reset so that both polling loops run again on the next scan; they only
 					// continue while the value is below 100.
@@ -246,7 +254,7 @@ public class ActivityScanset extends Activity {
 						dbHelper = new CustomDatabaseHelper(ActivityScanset.this);
 						db = dbHelper.getWritableDatabase();
 
-						dbHelper.insertTableData(db, 1, null, ScanGlobalData.scanImageFolderID, scanImageFileName,
+						dbHelper.insertTableData(db, GlobalTableEnum.SCANIMAGEFILE_TABLE, null, ScanGlobalData.scanImageFolderID, scanImageFileName,
 								CommonFunction.getFilePathFromPath(scanImageFilePath),
 								CommonFunction.getFileSizeFromStringPath(scanImageFilePath),
 								CommonFunction.getFileCreatetimeFromStringPath(scanImageFilePath));
@@ -273,7 +281,7 @@ public class ActivityScanset extends Activity {
 					scanResolutionBtn.setVisibility(View.GONE);
 					break;
 				// Closes the dialog and resets progress without renaming or recording a file.
-				case 13:
+				case ScanProgressEnum.SCANPROGRESS_CANCEL:
 					scanProgressDialog.cancel();
 					scanProgressCurrentValue = 0;
 					break;
@@ -320,16 +328,16 @@ public class ActivityScanset extends Activity {
 						case 0:
 							dbHelper = new CustomDatabaseHelper(ActivityScanset.this);
 							db = dbHelper.getWritableDatabase();
-							int getScanImageFolderCount = dbHelper.getScanImageFolderOrFileCount(db, 0, null);
+							int getScanImageFolderCount = dbHelper.getScanImageFolderOrFileCount(db, GlobalTableEnum.SCANIMAGEFOLDER_TABLE, null);
 
 							// Numbered from the current folder count, e.g. 3 existing folders give
 							// "VelbemexScan4".
 							String scanImageFolderName_New = "VelbemexScan" + String.valueOf((getScanImageFolderCount + 1));
-							dbHelper.insertTableData(db, 0, scanImageFolderName_New, null, null, null, null, dataformat.format(new Date()));
+							dbHelper.insertTableData(db, GlobalTableEnum.SCANIMAGEFOLDER_TABLE, scanImageFolderName_New, null, null, null, null, dataformat.format(new Date()));
 
 							// The ID is looked up by the new name, so it is read back after the
 							// insert.
-							ScanGlobalData.scanImageFolderID = String.valueOf(dbHelper.getScanImageFolderID(db, 0, scanImageFolderName_New));
+							ScanGlobalData.scanImageFolderID = String.valueOf(dbHelper.getScanImageFolderID(db, GlobalTableEnum.SCANIMAGEFOLDER_TABLE, scanImageFolderName_New));
 
 							if (db != null) {
 								db.close();
@@ -388,7 +396,7 @@ public class ActivityScanset extends Activity {
 		scanSourceBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				ScanGlobalData.ScanPopupWindowType = 0;
+				ScanGlobalData.ScanPopupWindowType = ScanPopupWindowEnum.SCANSOURCE_POPUPWINDOW;
 				buttonHeight = v.getHeight();
 				scanResourcePopupWindow.show(v, buttonHeight); // 表示
 			}
@@ -396,7 +404,7 @@ public class ActivityScanset extends Activity {
 		scanModeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				ScanGlobalData.ScanPopupWindowType = 1;
+				ScanGlobalData.ScanPopupWindowType = ScanPopupWindowEnum.SCANMODE_POPUPWINDOW;
 				buttonHeight = v.getHeight();
 				scanModePopupWindow.show(v, buttonHeight); // 表示
 			}
@@ -404,11 +412,11 @@ public class ActivityScanset extends Activity {
 		scanPaperBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				ScanGlobalData.ScanPopupWindowType = 2;
+				ScanGlobalData.ScanPopupWindowType = ScanPopupWindowEnum.SCANPAPER_POPUPWINDOW;
 				buttonHeight = v.getHeight();
 				// Source 0 uses the flatbed list. Every other value uses the ADF list, which lacks
 				// full flatbed and card paper and stops at 600 dpi.
-				if (ScanGlobalData.scanParamValue.scanSource == 0)
+				if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed)
 					scanPaperPopupWindow_CorrespondFlatbed.show(v, buttonHeight); // 表示
 				else
 					scanPaperPopupWindow_CorrespondAdf.show(v, buttonHeight); // 表示
@@ -417,9 +425,9 @@ public class ActivityScanset extends Activity {
 		scanResolutionBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				ScanGlobalData.ScanPopupWindowType = 3;
+				ScanGlobalData.ScanPopupWindowType = ScanPopupWindowEnum.SCANRESOLUTION_POPUPWINDOW;
 				buttonHeight = v.getHeight();
-				if (ScanGlobalData.scanParamValue.scanSource == 0)
+				if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed)
 					scanResolutionPopupWindow_CorrespondFlatbed.show(v, buttonHeight); // 表示
 				else
 					scanResolutionPopupWindow_CorrespondAdf.show(v, buttonHeight); // 表示
@@ -634,10 +642,10 @@ public class ActivityScanset extends Activity {
 	private void setDefaultScanParam() {
 
 		/* スキャンパラメータを設定 */
-		int scanSource = 0; // 0: flatbed scan // 2: adf sc
-		int scanMode = 0; // 0:gray, 1:color
-		int scanResolution = 150; // 75 150 300 600
-		int scanPaper = 5; // 0: A4, 1: A5 Ver, 2: A5 Hor, 3: JISB5, 4: ISOB5,
+		int scanSource = SCAN_SOURCE.e_flatbed; // 0: flatbed scan // 2: adf sc
+		int scanMode = SCAN_MODE.e_gray; // 0:gray, 1:color
+		int scanResolution = SCAN_RESOLUTION.e_150dpi; // 75 150 300 600
+		int scanPaper = SCAN_PAPER.e_pageSize_Full_Flatbed; // 0: A4, 1: A5 Ver, 2: A5 Hor, 3: JISB5, 4: ISOB5,
 							// 5: full flaboted
 
 		Log.d(className, "[dev][java] setScanParam()");
@@ -736,46 +744,46 @@ public class ActivityScanset extends Activity {
 		ScanGlobalData.scanParamValue.scannerIpValue = CommonGlobalData.sharedPre.getString("scannerIP", ScanGlobalData.scanParamValue.scannerIpValue);
 
 		/* 描画 */
-		if (ScanGlobalData.scanParamValue.scanSource == 0)
+		if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_flatbed)
 			scanSourceBtn.setText(getString(R.string.scanSource_Flatbed));
-		if (ScanGlobalData.scanParamValue.scanSource == 2)
+		if (ScanGlobalData.scanParamValue.scanSource == SCAN_SOURCE.e_adf)
 			scanSourceBtn.setText(getString(R.string.scanSource_Adf));
 
-		if (ScanGlobalData.scanParamValue.scanMode == 0)
+		if (ScanGlobalData.scanParamValue.scanMode == SCAN_MODE.e_gray)
 			scanModeBtn.setText(getString(R.string.scanMode_Gray));
-		if (ScanGlobalData.scanParamValue.scanMode == 1)
+		if (ScanGlobalData.scanParamValue.scanMode == SCAN_MODE.e_color)
 			scanModeBtn.setText(getString(R.string.scanMode_Color));
 
-		if (ScanGlobalData.scanParamValue.scanResolution == 75)
+		if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_75dpi)
 			scanResolutionBtn.setText(getString(R.string.scanResolution_75dpi));
-		if (ScanGlobalData.scanParamValue.scanResolution == 150)
+		if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_150dpi)
 			scanResolutionBtn.setText(getString(R.string.scanResolution_150dpi));
-		if (ScanGlobalData.scanParamValue.scanResolution == 300)
+		if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_300dpi)
 			scanResolutionBtn.setText(getString(R.string.scanResolution_300dpi));
-		if (ScanGlobalData.scanParamValue.scanResolution == 600)
+		if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_600dpi)
 			scanResolutionBtn.setText(getString(R.string.scanResolution_600dpi));
-		if (ScanGlobalData.scanParamValue.scanResolution == 1200)
+		if (ScanGlobalData.scanParamValue.scanResolution == SCAN_RESOLUTION.e_1200dpi)
 			scanResolutionBtn.setText(getString(R.string.scanResolution_1200dpi));
 
-		if (ScanGlobalData.scanParamValue.scanPaper == 0)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A4)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A4));
-		if (ScanGlobalData.scanParamValue.scanPaper == 1)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A5_ver)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A5Ver));
-		if (ScanGlobalData.scanParamValue.scanPaper == 2)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_A5_hor)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_A5Hor));
-		if (ScanGlobalData.scanParamValue.scanPaper == 3)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_JIS_B5)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_JISB5));
-		if (ScanGlobalData.scanParamValue.scanPaper == 4)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_ISO_B5)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_ISOB5));
-		if (ScanGlobalData.scanParamValue.scanPaper == 5)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Full_Flatbed)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_FullFlabted));
-		if (ScanGlobalData.scanParamValue.scanPaper == 6)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Letter)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Letter));
-		if (ScanGlobalData.scanParamValue.scanPaper == 7)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_card)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Card));
-		if (ScanGlobalData.scanParamValue.scanPaper == 8)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Legal)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Legal));
-		if (ScanGlobalData.scanParamValue.scanPaper == 9)
+		if (ScanGlobalData.scanParamValue.scanPaper == SCAN_PAPER.e_pageSize_Folio)
 			scanPaperBtn.setText(getString(R.string.scanPaper_PageSize_Folio));
 		// The text "null" marks that no scanner name was saved, so the title keeps the selection
 		// prompt.
@@ -819,9 +827,9 @@ public class ActivityScanset extends Activity {
 
 			if (cancelIpSearch != 1) {
 				if (jniScanArray == null)
-					mHandler.obtainMessage(43).sendToTarget();
+					mHandler.obtainMessage(GlobalHandlerEnum.HM_GET_NO_SCANNER).sendToTarget();
 				else
-					mHandler.obtainMessage(42).sendToTarget();
+					mHandler.obtainMessage(GlobalHandlerEnum.HM_GET_SCANNER_LIST).sendToTarget();
 			}
 		}
 	}
@@ -850,10 +858,10 @@ public class ActivityScanset extends Activity {
 					
 					scanProgressDialog.setProgress(scanProgressCurrentValue);		
 				}
-				ScanGlobalData.scanHandler.obtainMessage(12).sendToTarget();
+				ScanGlobalData.scanHandler.obtainMessage(ScanProgressEnum.SCANPROGRESS_END).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ScanGlobalData.scanHandler.obtainMessage(13).sendToTarget();
+				ScanGlobalData.scanHandler.obtainMessage(ScanProgressEnum.SCANPROGRESS_CANCEL).sendToTarget();
 			}
 		}
 	}

@@ -10,6 +10,11 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.velbemex.utility.ScanGlobalData.SCAN_MODE;
+import com.velbemex.utility.ScanGlobalData.SCAN_PAPER;
+import com.velbemex.utility.ScanGlobalData.SCAN_RESOLUTION;
+import com.velbemex.utility.ScanGlobalData.SCAN_SOURCE;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,10 +115,10 @@ public class ScanAPITestActivity  extends Activity {
 				}else if(pos == 5){
 					// Fixed test values. With ScanPopupWindow's mapping, scanMode 1 and resolution
 					// 150 are the choices at row index 1.
-					int scanSource = 0;
-					int scanMode = 1;
-					int scanPaper = 0;
-					int scanResolution = 150;
+					int scanSource = SCAN_SOURCE.e_flatbed;
+					int scanMode = SCAN_MODE.e_color;
+					int scanPaper = SCAN_PAPER.e_pageSize_A4;
+					int scanResolution = SCAN_RESOLUTION.e_150dpi;
 					
 					Log.d(TAG,"[tester][java] setScanParam()");
 					jniScan.setScanParam(scanSource, scanMode, scanPaper, scanResolution);

@@ -14,6 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velbemex.utility.ScanGlobalData;
+import com.velbemex.utility.ScanGlobalData.SCAN_MODE;
+import com.velbemex.utility.ScanGlobalData.SCAN_PAPER;
+import com.velbemex.utility.ScanGlobalData.SCAN_RESOLUTION;
+import com.velbemex.utility.ScanGlobalData.SCAN_SOURCE;
+import com.velbemex.utility.ScanGlobalData.ScanPopupWindowEnum;
 import com.velbemex.utility.Util;
 
 import java.util.ArrayList;
@@ -107,69 +112,70 @@ public class ScanPopupWindow extends PopupWindow {
             	// handler equals the case number.
             	switch(ScanGlobalData.ScanPopupWindowType)
             	{
-            	case 0: //scanSource
+            	case ScanPopupWindowEnum.SCANSOURCE_POPUPWINDOW: //scanSource
             		// Row 1 maps to scanSource 2, not 1. An index with no branch leaves the value
             		// unchanged, but the message is still sent.
             		if(index == 0){
-            			ScanGlobalData.scanParamValue.scanSource = 0;
+            			ScanGlobalData.scanParamValue.scanSource = SCAN_SOURCE.e_flatbed;
             		}else if(index == 1){
-            			ScanGlobalData.scanParamValue.scanSource = 2;
+            			ScanGlobalData.scanParamValue.scanSource = SCAN_SOURCE.e_adf;
             		}
-            		ScanGlobalData.scanHandler.obtainMessage(0).sendToTarget();
+            		ScanGlobalData.scanHandler.obtainMessage(ScanPopupWindowEnum.SCANSOURCE_POPUPWINDOW).sendToTarget();
                     break;
-            	case 1: //scanMode
+            	case ScanPopupWindowEnum.SCANMODE_POPUPWINDOW: //scanMode
             		if(index == 0){
-            			ScanGlobalData.scanParamValue.scanMode = 0;
+            			ScanGlobalData.scanParamValue.scanMode = SCAN_MODE.e_gray;
             		}else if(index == 1){
-            			ScanGlobalData.scanParamValue.scanMode = 1;
+            			ScanGlobalData.scanParamValue.scanMode = SCAN_MODE.e_color;
             		}
-            		ScanGlobalData.scanHandler.obtainMessage(1).sendToTarget();
+            		ScanGlobalData.scanHandler.obtainMessage(ScanPopupWindowEnum.SCANMODE_POPUPWINDOW).sendToTarget();
             		break;
-            	case 2: //scanPaper
+            	case ScanPopupWindowEnum.SCANPAPER_POPUPWINDOW: //scanPaper
             		// On the flatbed list the paper value equals the row index. The ADF list (any
             		// source but flatbed) has Letter, Legal and Folio in rows 5-7, stored as 6, 8
             		// and 9. Higher indexes leave it unchanged.
-            		if(ScanGlobalData.scanParamValue.scanSource != 0 && index >= 5 && index <= 7){
-            			index = new int[]{6, 8, 9}[index - 5];
+            		if(ScanGlobalData.scanParamValue.scanSource != SCAN_SOURCE.e_flatbed && index >= 5 && index <= 7){
+            			index = new int[]{SCAN_PAPER.e_pageSize_Letter, SCAN_PAPER.e_pageSize_Legal,
+            					SCAN_PAPER.e_pageSize_Folio}[index - 5];
             		}
             		if(index == 0){
-            			ScanGlobalData.scanParamValue.scanPaper = 0;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_A4;
             		}else if(index == 1){
-            			ScanGlobalData.scanParamValue.scanPaper = 1;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_A5_ver;
             		}else if(index == 2){
-            			ScanGlobalData.scanParamValue.scanPaper = 2;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_A5_hor;
             		}else if(index == 3){
-            			ScanGlobalData.scanParamValue.scanPaper = 3;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_JIS_B5;
             		}else if(index == 4){
-            			ScanGlobalData.scanParamValue.scanPaper = 4;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_ISO_B5;
             		}else if(index == 5){
-            			ScanGlobalData.scanParamValue.scanPaper = 5;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_Full_Flatbed;
             		}else if(index == 6){
-            			ScanGlobalData.scanParamValue.scanPaper = 6;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_Letter;
             		}else if(index == 7){
-            			ScanGlobalData.scanParamValue.scanPaper = 7;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_card;
             		}else if(index == 8){
-            			ScanGlobalData.scanParamValue.scanPaper = 8;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_Legal;
             		}else if(index == 9){
-            			ScanGlobalData.scanParamValue.scanPaper = 9;
+            			ScanGlobalData.scanParamValue.scanPaper = SCAN_PAPER.e_pageSize_Folio;
             		}
-            		ScanGlobalData.scanHandler.obtainMessage(2).sendToTarget();            		
+            		ScanGlobalData.scanHandler.obtainMessage(ScanPopupWindowEnum.SCANPAPER_POPUPWINDOW).sendToTarget();            		
             		break;
-            	case 3: //scanResolution
+            	case ScanPopupWindowEnum.SCANRESOLUTION_POPUPWINDOW: //scanResolution
             		// Rows 0-4 map to resolutions 75, 150, 300, 600 and 1200.
             		if(index == 0){
-            			ScanGlobalData.scanParamValue.scanResolution = 75;
+            			ScanGlobalData.scanParamValue.scanResolution = SCAN_RESOLUTION.e_75dpi;
             		}else if(index == 1){
-            			ScanGlobalData.scanParamValue.scanResolution = 150;
+            			ScanGlobalData.scanParamValue.scanResolution = SCAN_RESOLUTION.e_150dpi;
             		}else if(index == 2){
-            			ScanGlobalData.scanParamValue.scanResolution = 300;
+            			ScanGlobalData.scanParamValue.scanResolution = SCAN_RESOLUTION.e_300dpi;
             		}else if(index == 3){
-            			ScanGlobalData.scanParamValue.scanResolution = 600;
+            			ScanGlobalData.scanParamValue.scanResolution = SCAN_RESOLUTION.e_600dpi;
             		}else if(index == 4){
-            			ScanGlobalData.scanParamValue.scanResolution = 1200;
+            			ScanGlobalData.scanParamValue.scanResolution = SCAN_RESOLUTION.e_1200dpi;
             		}
             		
-            		ScanGlobalData.scanHandler.obtainMessage(3).sendToTarget();
+            		ScanGlobalData.scanHandler.obtainMessage(ScanPopupWindowEnum.SCANRESOLUTION_POPUPWINDOW).sendToTarget();
             		break;
             	}
          

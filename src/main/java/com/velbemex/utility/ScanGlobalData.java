@@ -59,19 +59,17 @@ public class ScanGlobalData {
 	}
 	
 	/**
-	 * The defaults map as follows: source 0 is e_flatbed, mode 1 is e_color, paper 0 is
-	 * e_pageSize_A4, and resolution 300 is e_300dpi. The scanner values are the four-letter text
-	 * "null", not a Java null.
+	 * The scanner values are the four-letter text "null", not a Java null.
 	 */
 	public static class scanParamValue{
         //scan source
-        public static int scanSource = 0;
+        public static int scanSource = SCAN_SOURCE.e_flatbed;
         //scan Mode
-        public static int scanMode = 1;
+        public static int scanMode = SCAN_MODE.e_color;
         //scan Paper
-        public static int scanPaper = 0;
+        public static int scanPaper = SCAN_PAPER.e_pageSize_A4;
         //scan resolution
-        public static int scanResolution = 300;
+        public static int scanResolution = SCAN_RESOLUTION.e_300dpi;
       //scan runstate
         public static boolean scanRunStateValue = true;
         //scanner name

@@ -1,5 +1,7 @@
 package com.velbemex.mobilescan;
 
+import static com.velbemex.utility.CommonGlobalData.GlobalTableEnum.SCANIMAGEFILE_TABLE;
+import static com.velbemex.utility.CommonGlobalData.GlobalTableEnum.SCANIMAGEFOLDER_TABLE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,18 +154,18 @@ public class ScanFoldersTest {
         CustomDatabaseHelper helper = new CustomDatabaseHelper(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = helper.getWritableDatabase();
         // VelbemexScan1 (ID 1) came from the scan; a second folder may reuse the name after a delete
-        helper.insertTableData(db, 0, "VelbemexScan1", null, null, null, null, "now");
-        assertEquals(2, helper.getScanImageFolderID(db, 0, "VelbemexScan1"));
-        helper.insertTableData(db, 1, null, "2", "a.jpg", "/x/", "10", "now");
+        helper.insertTableData(db, SCANIMAGEFOLDER_TABLE, "VelbemexScan1", null, null, null, null, "now");
+        assertEquals(2, helper.getScanImageFolderID(db, SCANIMAGEFOLDER_TABLE, "VelbemexScan1"));
+        helper.insertTableData(db, SCANIMAGEFILE_TABLE, null, "2", "a.jpg", "/x/", "10", "now");
 
-        assertEquals(2, helper.getScanImageFolderOrFileCount(db, 0, null));
-        assertEquals(2, helper.getScanImageFolderOrFileCount(db, 1, "1"));
-        assertEquals(1, helper.getScanImageFolderOrFileCount(db, 1, "2"));
+        assertEquals(2, helper.getScanImageFolderOrFileCount(db, SCANIMAGEFOLDER_TABLE, null));
+        assertEquals(2, helper.getScanImageFolderOrFileCount(db, SCANIMAGEFILE_TABLE, "1"));
+        assertEquals(1, helper.getScanImageFolderOrFileCount(db, SCANIMAGEFILE_TABLE, "2"));
 
-        assertTrue(helper.deleteTableData(db, 0, "1", null, null));
-        assertEquals(0, helper.getScanImageFolderOrFileCount(db, 1, "1"));
-        assertEquals(1, helper.getScanImageFolderOrFileCount(db, 1, "2"));
-        assertFalse(helper.deleteTableData(db, 1, null, "99", null));
+        assertTrue(helper.deleteTableData(db, SCANIMAGEFOLDER_TABLE, "1", null, null));
+        assertEquals(0, helper.getScanImageFolderOrFileCount(db, SCANIMAGEFILE_TABLE, "1"));
+        assertEquals(1, helper.getScanImageFolderOrFileCount(db, SCANIMAGEFILE_TABLE, "2"));
+        assertFalse(helper.deleteTableData(db, SCANIMAGEFILE_TABLE, null, "99", null));
         db.close();
     }
 }
