@@ -734,7 +734,7 @@ public class ActivityScanset extends Activity {
 	public void readScanConfigFile() {
 		// Values are kept as strings and parsed with Integer.valueOf, so a stored non-numeric
 		// value throws NumberFormatException. A missing key keeps the current global value.
-		CommonGlobalData.sharedPre = getSharedPreferences("scanConfig", 0);
+		CommonGlobalData.sharedPre = getSharedPreferences("scanConfig", MODE_PRIVATE);
 		ScanGlobalData.scanParamValue.scanSource = Integer.valueOf(CommonGlobalData.sharedPre.getString("scanSource", ScanGlobalData.scanParamValue.scanSource + ""));
 		ScanGlobalData.scanParamValue.scanMode = Integer.valueOf(CommonGlobalData.sharedPre.getString("scanMode", ScanGlobalData.scanParamValue.scanMode + ""));
 		ScanGlobalData.scanParamValue.scanPaper = Integer.valueOf(CommonGlobalData.sharedPre.getString("scanPaper", ScanGlobalData.scanParamValue.scanPaper + ""));
@@ -798,7 +798,7 @@ public class ActivityScanset extends Activity {
 	public void writeScanConfigFile() {
 		// Writes every setting each time any one changes. Values are stored as strings to match
 		// readScanConfigFile, and commit() writes synchronously.
-		CommonGlobalData.sharedPre = getSharedPreferences("scanConfig", 0);
+		CommonGlobalData.sharedPre = getSharedPreferences("scanConfig", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = CommonGlobalData.sharedPre.edit();
 		editor.putBoolean("scanRunState", false);
